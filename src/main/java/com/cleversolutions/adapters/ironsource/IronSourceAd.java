@@ -1,0 +1,153 @@
+package com.cleversolutions.adapters.ironsource;
+
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.impressionData.ImpressionData;
+import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+import com.ironsource.mediationsdk.utils.IronSourceUtils;
+
+import java.util.Objects;
+
+/**
+ * Bridges one ad to the IronSource LevelPlay interstitial and rewarded callbacks and to impression
+ * data. The last AdInfo received is kept so that its auction id and instance id can be read back
+ * later.
+ */
+public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d implements IronSourceAdEvents, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener {
+
+    private AdInfo adInfo;
+
+    @Override
+    public AdInfo getAdInfo() {
+        return adInfo;
+    }
+
+    @Override
+    public void setMediationInfo(com.cleversolutions.ads.mediation.f mediationInfo) {
+        this.mediationInfo = mediationInfo;
+    }
+
+    public void setAdInfo(AdInfo adInfo) {
+        this.adInfo = adInfo;
+    }
+
+    @Override
+    public String c() {
+        AdInfo info = getAdInfo();
+        // This is null until onAdReady or onAdOpened has stored an AdInfo, and it is null again
+        // after f() clears it.
+        return info != null ? info.getAuctionId() : null;
+    }
+
+    @Override
+    public String d() {
+        String version = IronSourceUtils.getSDKVersion();
+        return version;
+    }
+
+    @Override
+    public void f() {
+        super.f();
+        // Runs after the base cleanup. Once the AdInfo is cleared, c() returns null and
+        // onImpressionSuccess can no longer match an instance.
+        setAdInfo(null);
+    }
+
+    private com.cleversolutions.ads.mediation.f mediationInfo;
+
+    public com.cleversolutions.ads.mediation.f getMediationInfo() {
+        return mediationInfo;
+    }
+
+    @Override
+    public void onAdClicked(AdInfo adInfo) {
+        onAdClicked();
+    }
+
+    @Override
+    public void onAdClicked(Placement placement, AdInfo adInfo) {
+        onAdClicked();
+    }
+
+    @Override
+    public void onAdClosed(AdInfo adInfo) {
+        // Impression callbacks are stopped before the close is passed on. onAdShowFailed stops
+        // them too, so either outcome ends revenue reporting.
+        IronSource.removeImpressionDataListener(this);
+        K();
+    }
+
+    @Override
+    public void onAdLoadFailed(IronSourceError error) {
+        IronSourceHelper.reportLoadError(this, error);
+    }
+
+    @Override
+    public void onAdOpened(AdInfo adInfo) {
+        // Replaces the AdInfo stored at load with the one for the shown ad before I() runs, so
+        // impression matching uses the shown instance.
+        setAdInfo(adInfo);
+        I();
+    }
+
+    @Override
+    public void onAdReady(AdInfo adInfo) {
+        setAdInfo(adInfo);
+        onAdLoaded();
+    }
+
+    @Override
+    public void onAdRewarded(Placement placement, AdInfo adInfo) {
+        J();
+    }
+
+    @Override
+    public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
+        IronSource.removeImpressionDataListener(this);
+        // A null error and a null message both end up as "Empty error", so b never receives null.
+        String message = error != null ? error.getErrorMessage() : null;
+        b(message != null ? message : "Empty error");
+    }
+
+    @Override
+    public void onAdShowSucceeded(AdInfo adInfo) {
+
+    }
+
+    @Override
+    public void onImpressionSuccess(ImpressionData data) {
+        String instanceId = data.getInstanceId();
+        AdInfo info = getAdInfo();
+        // Only count revenue for the impression of this ad's own instance
+        if (Objects.equals(instanceId, info != null ? info.getInstanceId() : null)) {
+            Number revenue = data.getRevenue();
+            a(revenue.doubleValue(), 1);
+        }
+    }
+
+    @Override
+    public String q() {
+        String name;
+        com.cleversolutions.ads.mediation.f mediationInfo = getMediationInfo();
+        // Falls back to "IronSource" when there is no mediation info or when it has no name.
+        if (mediationInfo != null && (name = mediationInfo.a()) != null) {
+            return name;
+        }
+        return "IronSource";
+    }
+
+    @Override
+    public String r() {
+        String key;
+        com.cleversolutions.ads.mediation.f mediationInfo = getMediationInfo();
+        // Uses the mediation info key when it is present and otherwise the base class value.
+        if (mediationInfo != null && (key = mediationInfo.b()) != null) {
+            return key;
+        }
+        return super.r();
+    }
+}

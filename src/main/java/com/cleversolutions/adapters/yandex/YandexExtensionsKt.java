@@ -1,0 +1,84 @@
+package com.cleversolutions.adapters.yandex;
+
+import android.location.Location;
+
+import com.cleversolutions.ads.TargetingOptions;
+import com.cleversolutions.ads.android.CAS;
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.yandex.mobile.ads.common.AdRequest;
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+import org.json.JSONObject;
+
+public final class YandexExtensionsKt {
+
+   /**
+    * Built fresh for each load from the global targeting options. Age is set only when positive,
+    * gender only for 1 (male) or 2 (female), and location only when non-null.
+    */
+   public static final AdRequest buildAdRequest(AdAgent $this$buildAdRequest) {
+      AdRequest.Builder request = new AdRequest.Builder();
+      TargetingOptions settings = CAS.targetingOptions;
+      if (settings.getAge() > 0) {
+         request.setAge(String.valueOf(settings.getAge()));
+      }
+
+      if (settings.getGender() == 1) {
+         request.setGender("male");
+      } else if (settings.getGender() == 2) {
+         request.setGender("female");
+      }
+
+      Location location = settings.getLocation();
+      if (location != null) {
+         request.setLocation(location);
+      }
+
+      AdRequest adRequest = request.build();
+      return adRequest;
+   }
+
+   public static final void handleLoadError(AdAgent $this$handleLoadError, AdRequestError error) {
+      // Maps the Yandex error code to a failure. Code 2 passes its description with code 6 and
+      // retry delay 360. Code 3 gives code 2 with delay 10, code 4 gives "No Fill" with code 3,
+      // and any other code passes its description with code 0.
+      switch (error.getCode()) {
+         case 2:
+            $this$handleLoadError.scheduleFailure(error.getDescription(), 6, 360.0F);
+            break;
+         case 3:
+            $this$handleLoadError.scheduleFailure("No connection", 2, 10.0F);
+            break;
+         case 4:
+            // Kotlin default-argument call: the retry delay keeps its default value
+            AdAgent.scheduleFailure$default($this$handleLoadError, "No Fill", 3, 0.0F, 4, null);
+            break;
+         default:
+            AdAgent.scheduleFailure$default($this$handleLoadError, error.getDescription(), 0, 0.0F, 4, null);
+            break;
+      }
+
+   }
+
+   public static final void handleImpression(AdAgent $this$handleImpression, ImpressionData impressionData) {
+      if (impressionData != null) {
+         CharSequence revenuePrice = impressionData.getRawData();
+         // Impressions with null data or empty raw data report no revenue.
+         if (revenuePrice.length() != 0) {
+            try {
+               JSONObject revenue = new JSONObject(impressionData.getRawData());
+               // optDouble returns NaN when "revenueUSD" is missing or not numeric, so no revenue
+               // is reported. JSON parse errors are logged, not thrown.
+               double revenuePrice1 = revenue.optDouble("revenueUSD");
+               if (!Double.isNaN(revenuePrice1)) {
+                  $this$handleImpression.notifyRevenue(revenuePrice1, 1);
+               }
+            } catch (Throwable e) {
+               $this$handleImpression.logError(e.toString());
+            }
+
+         }
+      }
+   }
+}
