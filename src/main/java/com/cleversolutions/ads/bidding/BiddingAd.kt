@@ -9,8 +9,8 @@ import com.cleversolutions.internal.HttpRequest
 import com.cleversolutions.internal.HttpResponse
 import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.bidding.NetworkPrices
-import com.cleversolutions.internal.mediation.AgentListener
-import com.cleversolutions.internal.mediation.ManagerBase
+import com.cleversolutions.internal.mediation.AgentLoadListener
+import com.cleversolutions.internal.mediation.AgentsManager
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONException
@@ -21,7 +21,7 @@ import org.json.JSONObject
  * 4 and 8, which map to AdType below. Any other value gives AdType.None.
  */
 abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
-    BidListener, HttpRequest.ResponseListener, AgentListener {
+    BidListener, HttpRequest.ResponseListener, AgentLoadListener {
 
     var bid: Bid? = null
     var agent: AdAgent? = null
@@ -31,13 +31,13 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
     var auctionId = ""
 
     init {
-        setPriority(1)
+        priority = 1
     }
 
-    override fun getBidPrice(): Double = bid?.getPrice() ?: 0.0
+    fun getBidPrice(): Double = bid?.getPrice() ?: 0.0
 
-    override val adType: AdType
-        get() = when (format) {
+    override fun getAdType(): AdType =
+        when (format) {
             1 -> AdType.Banner
             2 -> AdType.Interstitial
             4 -> AdType.Rewarded
@@ -59,10 +59,9 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
         super.scheduleRetry(delayMs, maxCount)
     }
 
-    override fun isReady(): Boolean {
-        // Ready only while a bid is held and loadState is 0.
-        return bid != null && loadState == 0
-    }
+    // Ready only while a bid is held and loadState is 0.
+    override val isReady: Boolean
+        get() = bid != null && loadState == 0
 
     abstract fun createAgent(): AdAgent
 
@@ -152,7 +151,7 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
      * here becomes -1000. Every path allows 3 retries.
      */
     protected fun reportError(error: BidError, retryDelayMs: Long) {
-        setStatusMessage(String.format("Last: %.4f", lastPrice) + " Error: ${error.getMessage()}")
+        statusMessage = String.format("Last: %.4f", lastPrice) + " Error: ${error.getMessage()}"
         (manager as? BiddingManager)?.onBidFailed(this, error)
         scheduleRetry(
             when (error.getCode()) {
@@ -167,18 +166,18 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
      * Detaches whatever agent is passed, and completes the load only when it is the attached
      * agent.
      */
-    override fun setManager(agent: AdAgent) {
-        agent.setContentListener(null)
+    override fun onLoaded(agent: AdAgent) {
+        agent.loadListener = null
         if (this.agent == agent) {
             onLoadCompleted()
         }
     }
 
-    fun attachAgent(agent: AdAgent, manager: ManagerBase) {
+    fun attachAgent(agent: AdAgent, manager: AgentsManager) {
         // Passes the current bid price, so with no bid the agent receives 0.0.
         agent.onNetworkLoaded(manager, getBidPrice(), networkInfo)
         // Refresh priority
-        agent.setPriority(getPriority())
+        agent.priority = priority
         this.agent = agent
     }
 
@@ -201,7 +200,7 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
         HttpRequest(
             Request.Builder()
                 .url(host)
-                .a(RequestBody.create(null, postBody)),
+                .post(RequestBody.create(null, postBody)),
             null,
             this
         ).start()
@@ -259,7 +258,7 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
         // The price is captured after the base completion runs. The status shows four decimals, so
         // 1.5 becomes "Last: 1.5000".
         lastPrice = getBidPrice()
-        setStatusMessage(String.format("Last: %.4f", lastPrice))
+        statusMessage = String.format("Last: %.4f", lastPrice)
         (manager as? BiddingManager)?.onBidLoaded(this)
     }
 
@@ -275,29 +274,29 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
      * Any agent that reports an error is detached, but only the attached agent turns the error
      * into a reported failure. Format 1 agents are disposed before the error is reported.
      */
-    override fun onAgentError(agent: AdAgent) {
+    override fun onLoadFailed(agent: AdAgent) {
         // Detach this listener from the agent
-        agent.setContentListener(null)
+        agent.loadListener = null
         if (this.agent == agent) {
             if (this.format == 1) {
                 agent.disposeSafely()
             }
             // Change state to Error
-            reportError(BidError(agent.getErrorCode(), agent.getStatusMessage(), null), -1)
+            reportError(BidError(agent.errorCode, agent.statusMessage, null), -1)
         }
     }
 
-    open val netName: String get() = networkName
+    open val netName: String get() = getNetworkName()
 
     protected fun bindAgent(agent: AdAgent) {
-        agent.setContentListener(this)
+        agent.loadListener = this
     }
 
     open fun supportsMediation(mediation: String, data: NetworkInfo): Boolean {
         return false
     }
 
-    override fun getUnitId(): String? {
+    override fun getCreativeIdentifier(): String? {
         return null
     }
     // </editor-fold>

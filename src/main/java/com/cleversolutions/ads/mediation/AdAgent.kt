@@ -2,17 +2,16 @@ package com.cleversolutions.ads.mediation
 
 import android.app.Activity
 import android.content.Context
-import com.cleversolutions.ads.CasSettings
+import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.basement.Dispatcher
 import com.cleversolutions.internal.Services
 import com.cleversolutions.internal.SettingsHolder
 import com.cleversolutions.internal.WeakDelegate
 import com.cleversolutions.internal.content.BaseContentWrapper
-import com.cleversolutions.internal.content.ContentWrapper
 import com.cleversolutions.internal.mediation.AgentLoadListener
 import com.cleversolutions.internal.mediation.AgentsManager
-import com.cleversolutions.internal.mediation.MediationConfig
+import com.cleversolutions.internal.mediation.MediationCore
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import java.util.concurrent.Callable
 
@@ -30,9 +29,9 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
     internal var loadListener: AgentLoadListener? by WeakDelegate<AgentLoadListener>(null)
 
     val isTestModeEnabled: Boolean
-        get() = MediationConfig.testMode() == true
+        get() = MediationCore.testMode() == true
 
-    val settings: CasSettings
+    val settings: AdsSettings
         get() = CAS.settings
 
     val networkFlags: SettingsFlags get() = SettingsHolder
@@ -162,7 +161,7 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
         throw NotImplementedError()
     }
 
-    fun showContent(wrapper: ContentWrapper) {
+    fun showContent(wrapper: BaseContentWrapper) {
         sendMessage("Try show", true)
         // Cleared before showing so the same load is not reported ready for a second show.
         loaded = false
@@ -223,6 +222,8 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
 
     override val extraInfo: String? get() = null
 
+    override fun getCreativeIdentifier(): String? = null
+
     fun logMessage(message: String) {
         sendMessage(message, false)
     }
@@ -240,6 +241,7 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
         sendMessage("Disposed", true)
     }
 
+    @JvmOverloads
     open fun onAdFailedToLoad(error: String?, errorCode: Int, retryDelay: Float = -1f) {
         val callback = Runnable {
             onLoadFailed(

@@ -5,7 +5,7 @@ import com.cleversolutions.ads.AgentInfo
 import com.cleversolutions.internal.RetryPolicy
 import com.cleversolutions.internal.WeakDelegate
 import com.cleversolutions.internal.mediation.AgentsManager
-import com.cleversolutions.internal.mediation.MediationConfig
+import com.cleversolutions.internal.mediation.MediationCore
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 
 abstract class AgentBase(networkInfo: NetworkInfo) : AgentInfo {
@@ -75,13 +75,13 @@ abstract class AgentBase(networkInfo: NetworkInfo) : AgentInfo {
     override fun getAdType(): AdType = manager?.adType ?: AdType.None
     override fun getNetworkName(): String = networkInfo.networkName
     override fun getNetworkKey(): String = networkInfo.networkKey
-    final override fun getSessionCount(): Int = MediationConfig.sessionCount
+    final override fun getSessionCount(): Int = MediationCore.sessionCount
     /**
      * Converts microseconds to seconds: 2500000 gives 2.5.
      */
-    final override fun getSessionSeconds(): Double = MediationConfig.sessionMicros / 1000000.0
+    final override fun getSessionSeconds(): Double = MediationCore.sessionMicros / 1000000.0
 
     override val version: String
-        get() = runCatching { MediationConfig.adapterFor(getNetworkName())?.versionAndVerify }
+        get() = runCatching { MediationCore.staticNetworks[getNetworkName()]?.getVersionAndVerify() }
             .getOrNull() ?: ""
 }

@@ -8,9 +8,9 @@ import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.MediationManager
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.bidding.BiddingAd
-import com.cleversolutions.basement.CASHandler
-import com.cleversolutions.internal.ContextProvider
-import com.cleversolutions.internal.PrivacySettingsImpl
+import com.cleversolutions.basement.Dispatcher
+import com.cleversolutions.internal.Services
+import com.cleversolutions.internal.SettingsHolder
 import com.cleversolutions.internal.mediation.DefaultNetwork
 import com.cleversolutions.internal.mediation.MediationCore
 import org.json.JSONException
@@ -58,15 +58,15 @@ abstract class NetworkAdapter(val net: String) {
             // A 15000 ms timeout is armed only if initMain did not already finish.
             // onInitTimeoutTarget ignores it once the state has left 2.
             if (state == 2) {
-                CASHandler.postDelayed(15000L) {
+                Dispatcher.postDelayed(15000L) {
                     onInitTimeoutTarget(this@NetworkAdapter)
                 }
             }
         } catch (e: ActivityNotFoundException) {
             if (MediationCore.isDebugMode()) log("Delayed init cause Activity not found")
             val retryTask = Runnable { startInit() }
-            if (CASHandler.canPost(retryTask)) {
-                CASHandler.postDelayed(2000L, retryTask)
+            if (Dispatcher.canPost(retryTask)) {
+                Dispatcher.postDelayed(2000L, retryTask)
             }
         } catch (e: Throwable) {
             state = 5
@@ -99,7 +99,7 @@ abstract class NetworkAdapter(val net: String) {
             Log.e("CAS", "[$net] Initialization failed: $message")
             state = 3
             errorMessage = message
-            CASHandler.postDelayed(30000L) {
+            Dispatcher.postDelayed(30000L) {
                 restoreInit(this)
             }
         }
@@ -248,26 +248,26 @@ abstract class NetworkAdapter(val net: String) {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Extended Settings">
-    val contextService: ContextService
-        get() = ContextProvider.getContextService()
+    val contextService: HostContext
+        get() = Services.host()
 
     val privacySettings: SettingsFlags
-        get() = PrivacySettingsImpl
+        get() = SettingsHolder
 
     val settings: AdsSettings
         get() = CAS.settings
 
     val userID: String?
-        get() = MediationCore.getUserID()
+        get() = MediationCore.userID
 
     /**
      * Allowed only while bit 1 of the flags is clear.
      */
     val isAvoidAndroid8ANRAllowed: Boolean
-        get() = MediationCore.getCreativeDebugModeFlags() and 1 != 1
+        get() = MediationCore.creativeDebugModeFlags and 1 != 1
 
     val isDemoAdMode: Boolean
-        get() = MediationCore.getDemoAdMode() == true
+        get() = MediationCore.demoAdMode == true
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="Meta Data">
@@ -345,12 +345,12 @@ abstract class NetworkAdapter(val net: String) {
 
     fun onInitializeDelayed(delayMillis: Long) {
         // Always reports success.
-        CASHandler.postDelayed(delayMillis, createInitTask(true, ""))
+        Dispatcher.postDelayed(delayMillis, createInitTask(true, ""))
     }
 
     fun onInitialized(successes: Boolean, message: String) {
         // The result is applied on the UI thread.
-        CASHandler.postOnUI(createInitTask(successes, message))
+        Dispatcher.runOnUi(createInitTask(successes, message))
     }
 
     protected fun skipInitialize() {

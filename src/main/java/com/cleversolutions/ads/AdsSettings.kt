@@ -1,0 +1,5 @@
+package com.cleversolutions.ads
+
+class AdsSettings {
+    var isMutedAdSounds = false
+}

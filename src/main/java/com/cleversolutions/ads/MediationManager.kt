@@ -1,0 +1,3 @@
+package com.cleversolutions.ads
+
+interface MediationManager

@@ -1,0 +1,17 @@
+package com.cleversolutions.ads.bidding
+
+import org.json.JSONObject
+
+class BidError @JvmOverloads constructor(
+    private val code: Int,
+    private val message: String,
+    val body: JSONObject? = null
+) {
+    constructor(message: String) : this(0, message)
+
+    fun getCode(): Int = code
+
+    fun getMessage(): String = message
+
+    override fun toString(): String = "$code $message"
+}

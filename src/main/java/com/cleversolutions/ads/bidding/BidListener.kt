@@ -1,0 +1,8 @@
+package com.cleversolutions.ads.bidding
+
+import org.json.JSONObject
+
+interface BidListener {
+    fun onBidSuccess(response: JSONObject)
+    fun onBidError(error: BidError)
+}

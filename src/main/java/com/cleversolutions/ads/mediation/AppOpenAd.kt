@@ -1,0 +1,3 @@
+package com.cleversolutions.ads.mediation
+
+interface AppOpenAd

@@ -1,0 +1,3 @@
+package com.cleversolutions.ads.mediation
+
+class InitAgentException(message: String) : Exception(message)

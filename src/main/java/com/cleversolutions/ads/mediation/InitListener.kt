@@ -1,0 +1,5 @@
+package com.cleversolutions.ads.mediation
+
+fun interface InitListener {
+    fun onInitFinished(adapter: NetworkAdapter)
+}
