@@ -62,7 +62,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
     }
 
     @Override
-    public String getIdentifier() {
+    public String getCreativeIdentifier() {
         return placement;
     }
 
@@ -107,7 +107,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
             }
         }
         setBannerView(null);
-        Context context = getHostContext();
+        Context context = getContext2();
         ad = new BannerAdView(context);
         // If the view will not stay visible, loading stops with an Error instead of requesting an
         // ad.
@@ -122,7 +122,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
         ad.setBannerAdEventListener(this);
         // The ad size is given as flexibleSize of getAdSize()'s width and height, while the layout
         // params use the pixel values for this context.
-        ad.setLayoutParams(new ViewGroup.LayoutParams(getAdSize().getWidthPixels(context), getAdSize().getHeightPixels(context)));
+        ad.setLayoutParams(new ViewGroup.LayoutParams(getAdSize().widthPx(context), getAdSize().heightPx(context)));
         ad.loadAd(YandexExtensionsKt.buildAdRequest(this));
     }
 

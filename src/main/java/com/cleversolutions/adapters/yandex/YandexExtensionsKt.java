@@ -45,17 +45,17 @@ public final class YandexExtensionsKt {
       // and any other code passes its description with code 0.
       switch (error.getCode()) {
          case 2:
-            $this$handleLoadError.scheduleFailure(error.getDescription(), 6, 360.0F);
+            $this$handleLoadError.onAdFailedToLoad(error.getDescription(), 6, 360.0F);
             break;
          case 3:
-            $this$handleLoadError.scheduleFailure("No connection", 2, 10.0F);
+            $this$handleLoadError.onAdFailedToLoad("No connection", 2, 10.0F);
             break;
          case 4:
-            // Kotlin default-argument call: the retry delay keeps its default value
-            AdAgent.scheduleFailure$default($this$handleLoadError, "No Fill", 3, 0.0F, 4, null);
+            // The retry delay keeps its default value
+            $this$handleLoadError.onAdFailedToLoad("No Fill", 3);
             break;
          default:
-            AdAgent.scheduleFailure$default($this$handleLoadError, error.getDescription(), 0, 0.0F, 4, null);
+            $this$handleLoadError.onAdFailedToLoad(error.getDescription(), 0);
             break;
       }
 

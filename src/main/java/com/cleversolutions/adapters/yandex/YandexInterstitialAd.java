@@ -33,7 +33,7 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
     }
 
     @Override
-    public String getIdentifier() {
+    public String getCreativeIdentifier() {
         return placement;
     }
 

@@ -33,7 +33,7 @@ public final class YandexRewardedAd extends AdAgent implements RewardedAdEventLi
     }
 
     @Override
-    public String getIdentifier() {
+    public String getCreativeIdentifier() {
         return placement;
     }
 

@@ -1,0 +1,51 @@
+package com.cleversolutions
+
+import android.os.Looper
+import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.AdType
+import com.cleversolutions.ads.mediation.AdAgent
+import com.cleversolutions.ads.mediation.AgentBase
+import com.cleversolutions.ads.mediation.AgentListeners
+import com.cleversolutions.internal.content.BaseContentWrapper
+import com.cleversolutions.internal.mediation.AgentLoadListener
+import com.cleversolutions.internal.mediation.AgentsManager
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main Looper and waits for the background thread until the condition holds. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 3000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+        Thread.sleep(5)
+    }
+    assertTrue("condition not reached", condition())
+}
+
+/** What a caller's content wrapper, state listener and load listener were told. */
+class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadListener {
+    val events = java.util.Collections.synchronizedList(mutableListOf<String>())
+    var revenue = -1.0
+    var priority = -1
+
+    fun manager(type: AdType, size: AdSize? = null) =
+        AgentsManager(RuntimeEnvironment.getApplication(), type, size, this)
+
+    fun has(event: String) = synchronized(events) { events.contains(event) }
+
+    override fun onStateChanged(agent: AgentBase, state: Int) { events.add("state$state") }
+    override fun onLoaded(agent: AdAgent) { events.add("loaded") }
+    override fun onLoadFailed(agent: AdAgent) { events.add("loadFailed") }
+    override fun onVisibilityChanged(agent: AdAgent) { events.add("shown") }
+    override fun onContentReady(agent: AdAgent) { events.add("closed") }
+    override fun onContentEnded() { events.add("reward") }
+    override fun onClicked(agent: AdAgent) { events.add("click") }
+    override fun onError(agent: AdAgent, message: String) { events.add("error:$message") }
+    override fun onRevenueReset() {}
+    override fun onRevenuePaid(agent: AdAgent, revenue: Double, priority: Int) {
+        events.add("revenue")
+        this.revenue = revenue
+        this.priority = priority
+    }
+}
