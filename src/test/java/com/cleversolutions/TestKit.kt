@@ -9,6 +9,9 @@ import com.cleversolutions.ads.mediation.AgentListeners
 import com.cleversolutions.internal.content.BaseContentWrapper
 import com.cleversolutions.internal.mediation.AgentLoadListener
 import com.cleversolutions.internal.mediation.AgentsManager
+import com.cleversolutions.internal.HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,4 +51,14 @@ class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadList
         this.revenue = revenue
         this.priority = priority
     }
+}
+
+/** Sends every request of HttpRequest's client to the local server, path and query kept. */
+fun MockWebServer.serveAllRequests() {
+    val server = this
+    HttpRequest.client = OkHttpClient.Builder().addInterceptor { chain ->
+        val url = chain.request().url
+        val local = url.newBuilder().scheme("http").host(server.hostName).port(server.port).build()
+        chain.proceed(chain.request().newBuilder().url(local).build())
+    }.build()
 }

@@ -38,7 +38,7 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
     }
 
     @Override
-    public String getNetworkName2() {
+    public String getCreativeIdentifier() {
         return String.valueOf(slotId);
     }
 

@@ -3,13 +3,13 @@ package com.cleversolutions.adapters.mytarget;
 import android.content.Context;
 
 import com.cleversolutions.adapters.MyTargetAdapter;
-import com.cleversolutions.ads.AdSizeProvider;
+import com.cleversolutions.ads.AdSize;
 import com.cleversolutions.ads.bidding.BidListener;
-import com.cleversolutions.ads.bidding.BidPrice;
+import com.cleversolutions.ads.bidding.Bid;
 import com.cleversolutions.ads.bidding.BidRequest;
-import com.cleversolutions.ads.bidding.BidResult;
+import com.cleversolutions.ads.bidding.BidError;
 import com.cleversolutions.ads.bidding.BiddingAd;
-import com.cleversolutions.ads.mediation.MediationAgent;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.cleversolutions.ads.mediation.NetworkInfo;
 import com.my.target.common.MyTargetManager;
 
@@ -29,14 +29,14 @@ public final class MyTargetBidding extends BiddingAd {
 
     private final MyTargetAdapter adapter;
     private final int tagId;
-    private final AdSizeProvider sizeProvider;
+    private final AdSize sizeProvider;
     private String winUrl;
 
     public MyTargetBidding(
             int format,
             NetworkInfo data,
             int tagId,
-            AdSizeProvider sizeProvider,
+            AdSize sizeProvider,
             MyTargetAdapter adapter
     ) {
         super(format, data);
@@ -46,10 +46,10 @@ public final class MyTargetBidding extends BiddingAd {
     }
 
     @Override
-    public MediationAgent createAgent() {
+    public AdAgent createAgent() {
         // Formats 1, 2 and 4 build the banner, interstitial and rewarded agents. Any other format
         // throws, so bidding must only be set up for these three.
-        MediationAgent agent;
+        AdAgent agent;
         switch (getFormat()) {
             case 1:
                 agent = new MyTargetBannerAd(tagId, this);
@@ -67,11 +67,11 @@ public final class MyTargetBidding extends BiddingAd {
     }
 
     @Override
-    public void requestBid(double ecpmFloor, BidListener listener) {
+    public void sendWinNotice(double ecpmFloor, BidListener listener) {
         // The win URL is taken from the previous bid at this floor before the base request runs.
-        BidPrice bid = getBid();
-        winUrl = bid != null ? bid.winUrl(ecpmFloor) : null;
-        super.requestBid(ecpmFloor, listener);
+        Bid bid = getBid();
+        winUrl = bid != null ? bid.getWinNoticeUrl(ecpmFloor) : null;
+        super.sendWinNotice(ecpmFloor, listener);
     }
 
     @Override
@@ -202,25 +202,25 @@ public final class MyTargetBidding extends BiddingAd {
 
     @Override
     public void onBidSuccess(JSONObject response) {
-        // parseBid sets getBid(). With no bid, the result carries the reason from "nbr", and
+        // parseBidResponse sets getBid(). With no bid, the result carries the reason from "nbr", and
         // optInt gives 0 when that key is missing.
-        parseBid(response);
-        BidResult error;
+        parseBidResponse(response);
+        BidError error;
         if (getBid() == null) {
-            error = new BidResult(0, BiddingAd.Companion.noBidReasonMessage(response.optInt("nbr")), response);
+            error = new BidError(0, BiddingAd.BidErrors.getErrorText(response.optInt("nbr")), response);
         } else {
-            BidPrice bid = getBid();
-            CharSequence bid_id = bid != null ? bid.getId() : null;
+            Bid bid = getBid();
+            CharSequence bid_id = bid != null ? bid.getBidId() : null;
             // A bid without an ID is rejected, so only a bid with a non-empty ID reaches the base
             // success path.
             if (bid_id == null || bid_id.length() == 0) {
-                error = new BidResult(0, "Bid ID is empty", response);
+                error = new BidError(0, "Bid ID is empty", response);
             } else {
                 super.onBidSuccess(response);
                 return;
             }
         }
-        onBidResponse(error);
+        onBidError(error);
     }
 
     public final void sendWinNotice() {
@@ -235,7 +235,7 @@ public final class MyTargetBidding extends BiddingAd {
 
     @Override
     public String getBidId() {
-        BidPrice bid = getBid();
-        return bid == null ? null : bid.getId();
+        Bid bid = getBid();
+        return bid == null ? null : bid.getBidId();
     }
 }

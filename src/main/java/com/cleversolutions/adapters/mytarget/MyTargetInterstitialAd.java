@@ -31,7 +31,7 @@ public final class MyTargetInterstitialAd extends AdAgent implements Interstitia
     }
 
     @Override
-    public String getNetworkName2() {
+    public String getCreativeIdentifier() {
         return String.valueOf(slotId);
     }
 

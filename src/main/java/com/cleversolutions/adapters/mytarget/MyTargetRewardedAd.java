@@ -32,7 +32,7 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
     }
 
     @Override
-    public String getNetworkName2() {
+    public String getCreativeIdentifier() {
         return String.valueOf(slotId);
     }
 

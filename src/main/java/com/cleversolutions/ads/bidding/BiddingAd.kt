@@ -254,6 +254,7 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
     // <editor-fold defaultstate="collapsed" desc="Listeners">
     override fun onLoadCompleted() {
         super.onLoadCompleted()
+        startExpiry()
 
         // The price is captured after the base completion runs. The status shows four decimals, so
         // 1.5 becomes "Last: 1.5000".
