@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cleversolutions.ads.bidding.d;
+import com.cleversolutions.ads.bidding.BidError;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
@@ -14,41 +14,41 @@ import com.mbridge.msdk.out.MBridgeIds;
  * Bidding banner for Mintegral. Each load builds a new MBBannerView from the bid ids and loads it
  * with the bid token.
  */
-public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.e implements BannerAdListener {
+public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.ViewAgent implements BannerAdListener {
 
     @Override
-    public String c() {
+    public String getCreativeIdentifier() {
         MBBannerView view = getBannerView();
         return view != null ? view.getRequestId() : null;
     }
 
     @Override
     public void closeFullScreen(MBridgeIds mBridgeIds) {
-        b(false);
+        setPending(false);
     }
 
     @Override
-    public String d() {
+    public String getVersion() {
         return "MAL_16.3.51";
     }
 
     @Override
-    protected void e() {
-        H();
+    protected void prepareLoad() {
+        postDestroy();
     }
 
     @Override
-    public void f() {
-        super.f();
-        // The view is handed to b before the field is cleared; clearing first would lose the only
+    public void dispose() {
+        super.dispose();
+        // The view is handed to runTargetAction before the field is cleared; clearing first would lose the only
         // reference to it.
-        b(getBannerView());
+        runTargetAction(getBannerView());
         setBannerView(null);
     }
 
     @Override
-    protected void a(Object target) {
-        super.a(target);
+    protected void releaseTarget(Object target) {
+        super.releaseTarget(target);
         // Only Mintegral banner views are released here. Other targets are left to the base class.
         if (target instanceof MBBannerView) {
             ((MBBannerView)target).release();
@@ -61,7 +61,7 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.e
     }
 
     @Override
-    public View g() {
+    public View getView() {
         return getBannerView();
     }
 
@@ -77,8 +77,8 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.e
     }
 
     @Override
-    protected void l() {
-        Context context = E();
+    protected void onRelease() {
+        Context context = getContext2();
         MBBannerView view = new MBBannerView(context);
         view.setVisibility(View.GONE);
         view.init(bannerSize, bridgeIds.getPlacementId(), bridgeIds.getUnitId());
@@ -114,12 +114,12 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.e
 
     @Override
     public void onLoadFailed(MBridgeIds mBridgeIds, String message) {
-        // A failed load disposes of the view and clears the field, so c() and g() return null
+        // A failed load disposes of the view and clears the field, so getCreativeIdentifier() and getView() return null
         // afterwards.
-        b(getBannerView());
+        runTargetAction(getBannerView());
         setBannerView(null);
-        d error = MintegralErrorMapper.mapBiddingError(message);
-        a(this, error.b(), error.a(), 0.0f, 4, null);
+        BidError error = MintegralErrorMapper.mapBiddingError(message);
+        onAdFailedToLoad(error.getMessage(), error.getCode());
     }
 
     @Override
@@ -134,6 +134,6 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.e
 
     @Override
     public void showFullScreen(MBridgeIds mBridgeIds) {
-        b(true);
+        setPending(true);
     }
 }

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.cleversolutions.ads.bidding.BidError;
 import com.cleversolutions.ads.bidding.BidNotice;
 import com.cleversolutions.ads.bidding.BidRequest;
-import com.cleversolutions.ads.bidding.BidResponse;
+import com.cleversolutions.ads.bidding.Bid;
 import com.cleversolutions.ads.bidding.BiddingAd;
-import com.cleversolutions.ads.bidding.NoticeListener;
+import com.cleversolutions.ads.bidding.BidListener;
 import com.cleversolutions.ads.mediation.AdAgent;
 import com.cleversolutions.ads.mediation.NetworkInfo;
-import com.cleversolutions.basement.CASHandler;
+import com.cleversolutions.basement.Dispatcher;
 import com.mbridge.msdk.mbbid.out.BannerBidRequestParams;
 import com.mbridge.msdk.mbbid.out.BidListennning;
 import com.mbridge.msdk.mbbid.out.BidLossCode;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Bidding wrapper around Mintegral's BidManager. One bidRequest starts an auction, and the SDK
- * callbacks are posted to CASHandler. The token from a winning response is later handed to the
+ * callbacks are posted to Dispatcher. The token from a winning response is later handed to the
  * agent built in createAgent.
  */
 public final class MintegralBidAd extends BiddingAd implements BidListennning {
@@ -47,11 +47,11 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
     }
 
     /**
-     * Reposts the SDK callback through CASHandler, so onBidResponse and the state it changes run
+     * Reposts the SDK callback through Dispatcher, so onBidResponse and the state it changes run
      * there rather than on the caller's thread.
      */
     private final void postBidResult(BidResponsed response, String error) {
-        CASHandler.INSTANCE.post(() -> {
+        Dispatcher.INSTANCE.post(() -> {
             onBidResponse(response, error);
         });
     }
@@ -64,7 +64,7 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
     private final void onBidResponse(BidResponsed response, String error) {
         if (response == null) {
             // Failed loading
-            setError(MintegralErrorMapper.mapBiddingError(error));
+            onBidError(MintegralErrorMapper.mapBiddingError(error));
             return;
         }
 
@@ -73,13 +73,13 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
         final Double priceCPM = StringsKt.toDoubleOrNull(price);
         if (priceCPM == null) {
             response.sendLossNotice(context, BidLossCode.bidPriceNotHighest());
-            setError(new BidError(0, "Price is empty or not Double: " + response.getPrice()));
+            onBidError(new BidError(0, "Price is empty or not Double: " + response.getPrice()));
             return;
         }
         final String adMarkup = response.getBidToken();
         if (adMarkup == null) {
             response.sendLossNotice(context, BidLossCode.bidPriceNotHighest());
-            setError(new BidError(0, "AdMarkup is empty with price: " + priceCPM));
+            onBidError(new BidError(0, "AdMarkup is empty with price: " + priceCPM));
             return;
         }
         // bidRequest clears the token to empty, so it is stored again here and once more in
@@ -87,7 +87,7 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
         mbIds.setBidToken(adMarkup);
         String adID = response.getBidId();
         String currency = response.getCur();
-        setBid(new BidResponse(null, null, adID, currency, priceCPM, adMarkup, 3, null));
+        setBid(new Bid(null, null, adID, currency, priceCPM, adMarkup));
         // Kept for the win and loss notices and for createAgent; isReady stays false until this is
         // set.
         bidResponse = response;
@@ -113,7 +113,7 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
     }
 
     @Override
-    public void requestBid(double demandPrice, NoticeListener listener) {
+    public void sendWinNotice(double demandPrice, BidListener listener) {
         // bidRequest sets awaitingWin and this clears it, so the win notice is sent at most once
         // per bid. Later calls succeed with a warning instead.
         if (awaitingWin) {
@@ -121,13 +121,13 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
             BidResponsed response = bidResponse;
             if (response != null) {
                 response.sendWinNotice(context);
-                listener.onSuccess(new JSONObject());
+                listener.onBidSuccess(new JSONObject());
             } else {
-                listener.onFailure(new BidError("Bid is null"));
+                listener.onBidError(new BidError("Bid is null"));
             }
         } else {
             try {
-                listener.onSuccess(new JSONObject().put("warning", "Win notice already send"));
+                listener.onBidSuccess(new JSONObject().put("warning", "Win notice already send"));
             } catch (JSONException e) {
                 // The checked JSONException is rethrown unchanged without being wrapped.
                 throw sneakyThrow(e);

@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.mintegral;
 
-import com.cleversolutions.ads.bidding.d;
+import com.cleversolutions.ads.bidding.BidError;
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -9,22 +9,22 @@ import com.mbridge.msdk.out.RewardInfo;
 /**
  * Bidding interstitial for Mintegral. A new MBBidNewInterstitialHandler is created for each load.
  */
-public final class MintegralInterstitialAd extends com.cleversolutions.ads.mediation.d implements NewInterstitialListener {
+public final class MintegralInterstitialAd extends com.cleversolutions.ads.mediation.AdAgent implements NewInterstitialListener {
 
     @Override
-    public String c() {
+    public String getCreativeIdentifier() {
         MBBidNewInterstitialHandler handler = interstitialHandler;
         return handler != null ? handler.getRequestId() : null;
     }
 
     @Override
-    public String d() {
+    public String getVersion() {
         return "MAL_16.3.51";
     }
 
     @Override
-    protected void e() {
-        H();
+    protected void prepareLoad() {
+        postDestroy();
     }
 
     public MintegralInterstitialAd(MBridgeIds bridgeIds) {
@@ -32,8 +32,8 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void dispose() {
+        super.dispose();
         MBBidNewInterstitialHandler handler = interstitialHandler;
         if (handler != null) {
             // Detaches this listener so that the dropped handler can no longer call back into this
@@ -47,28 +47,28 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
     private MBBidNewInterstitialHandler interstitialHandler;
 
     @Override
-    public boolean i() {
-        // Also requires a handler, so this is false before the first load and after f(), whatever
+    public boolean isReady() {
+        // Also requires a handler, so this is false before the first load and after dispose(), whatever
         // the base class returns.
-        return super.i() && interstitialHandler != null;
+        return super.isReady() && interstitialHandler != null;
     }
 
     @Override
-    protected void l() {
-        MBBidNewInterstitialHandler handler = new MBBidNewInterstitialHandler(E(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
+    protected void onRelease() {
+        MBBidNewInterstitialHandler handler = new MBBidNewInterstitialHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setInterstitialVideoListener(this);
-        // Muting is applied before loadFromBid and only when B().d() is true.
-        if (B().d()) {
+        // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.
+        if (getSettings().isMutedAdSounds()) {
             handler.playVideoMute(1);
         }
         handler.loadFromBid(bridgeIds.getBidToken());
-        // The field is assigned only after loadFromBid returns, so c() gives the previous value
+        // The field is assigned only after loadFromBid returns, so getCreativeIdentifier() gives the previous value
         // while the load call is still running.
         interstitialHandler = handler;
     }
 
     @Override
-    protected void j() {
+    protected void performShow() {
         MBBidNewInterstitialHandler handler = interstitialHandler;
         // Showing needs both a handler and a ready bid. Otherwise "Ad not ready" is reported and
         // showFromBid is never called.
@@ -76,7 +76,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
         if (isReady) {
             handler.showFromBid();
         } else {
-            b("Ad not ready");
+            notifyShowError("Ad not ready");
         }
     }
 
@@ -87,7 +87,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-        K();
+        scheduleContentCallback();
     }
 
     @Override
@@ -114,8 +114,8 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
     public void onResourceLoadFail(MBridgeIds mBridgeIds, String message) {
         // Load failures go through the shared message mapper, the same way as the banner and
         // rewarded ads.
-        d error = MintegralErrorMapper.mapBiddingError(message);
-        a(this, error.b(), error.a(), 0.0f, 4, null);
+        BidError error = MintegralErrorMapper.mapBiddingError(message);
+        onAdFailedToLoad(error.getMessage(), error.getCode());
     }
 
     @Override
@@ -126,7 +126,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String message) {
-        b(message != null ? message : "Internal");
+        notifyShowError(message != null ? message : "Internal");
     }
 
     @Override

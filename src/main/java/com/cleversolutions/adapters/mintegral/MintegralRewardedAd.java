@@ -1,6 +1,6 @@
 package com.cleversolutions.adapters.mintegral;
 
-import com.cleversolutions.ads.bidding.d;
+import com.cleversolutions.ads.bidding.BidError;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -9,22 +9,22 @@ import com.mbridge.msdk.out.RewardVideoListener;
 /**
  * Bidding rewarded video for Mintegral. A new MBBidRewardVideoHandler is created for each load.
  */
-public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation.d implements RewardVideoListener {
+public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation.AdAgent implements RewardVideoListener {
 
     @Override
-    public String c() {
+    public String getCreativeIdentifier() {
         MBBidRewardVideoHandler handler = rewardHandler;
         return handler != null ? handler.getRequestId() : null;
     }
 
     @Override
-    public String d() {
+    public String getVersion() {
         return "MAL_16.3.51";
     }
 
     @Override
-    protected void e() {
-        H();
+    protected void prepareLoad() {
+        postDestroy();
     }
 
     public MintegralRewardedAd(MBridgeIds bridgeIds) {
@@ -32,8 +32,8 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void dispose() {
+        super.dispose();
         MBBidRewardVideoHandler handler = rewardHandler;
         if (handler != null) {
             // Detaches this listener so that the dropped handler can no longer call back into this
@@ -47,22 +47,22 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
     private MBBidRewardVideoHandler rewardHandler;
 
     @Override
-    public boolean h() {
+    public boolean isLoadable() {
         return false;
     }
 
     @Override
-    public boolean i() {
-        // Also requires a handler, so this is false before the first load and after f().
-        return super.i() && rewardHandler != null;
+    public boolean isReady() {
+        // Also requires a handler, so this is false before the first load and after dispose().
+        return super.isReady() && rewardHandler != null;
     }
 
     @Override
-    protected void l() {
-        MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(E(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
+    protected void onRelease() {
+        MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setRewardVideoListener(this);
-        // Muting is applied before loadFromBid and only when B().d() is true.
-        if (B().d()) {
+        // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.
+        if (getSettings().isMutedAdSounds()) {
             handler.playVideoMute(1);
         }
         handler.loadFromBid(bridgeIds.getBidToken());
@@ -70,7 +70,7 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
     }
 
     @Override
-    protected void j() {
+    protected void performShow() {
         MBBidRewardVideoHandler handler = rewardHandler;
         // Showing needs both a handler and a ready bid. Otherwise "Ad not ready" is reported
         // instead.
@@ -78,18 +78,18 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
         if (isReady) {
             handler.showFromBid();
         } else {
-            b("Ad not ready");
+            notifyShowError("Ad not ready");
         }
     }
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-        // J() runs only for a completed view, and always before K(), so the reward comes ahead of
+        // notifyContentEnded() runs only for a completed view, and always before scheduleContentCallback(), so the reward comes ahead of
         // the close.
         if (rewardInfo.isCompleteView()) {
-            J();
+            notifyContentEnded();
         }
-        K();
+        scheduleContentCallback();
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
 
     @Override
     public void onShowFail(MBridgeIds mBridgeIds, String message) {
-        b(message != null ? message : "Internal");
+        notifyShowError(message != null ? message : "Internal");
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
     public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
         // Load failures go through the shared message mapper, the same way as the banner and
         // interstitial ads.
-        d error = MintegralErrorMapper.mapBiddingError(message);
-        a(this, error.b(), error.a(), 0.0f, 4, null);
+        BidError error = MintegralErrorMapper.mapBiddingError(message);
+        onAdFailedToLoad(error.getMessage(), error.getCode());
     }
 
     @Override
