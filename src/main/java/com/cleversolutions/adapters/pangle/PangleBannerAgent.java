@@ -10,14 +10,14 @@ import com.bytedance.sdk.openadsdk.api.banner.PAGBannerAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerRequest;
 import com.bytedance.sdk.openadsdk.api.banner.PAGBannerSize;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
-import com.cleversolutions.ads.mediation.MediationBannerAgent;
+import com.cleversolutions.ads.mediation.ViewAgent;
 
 import java.util.Map;
 
 /**
  * Banner agent for Pangle. It also exposes the loaded ad as the bidding client for PangleBidding.
  */
-public final class PangleBannerAgent extends MediationBannerAgent implements PAGBannerAdInteractionListener, PAGBannerAdLoadListener, PangleBiddingAgent {
+public final class PangleBannerAgent extends ViewAgent implements PAGBannerAdInteractionListener, PAGBannerAdLoadListener, PangleBiddingAgent {
 
     private final String slotId;
     private PAGBannerAd bannerAd;
@@ -38,7 +38,7 @@ public final class PangleBannerAgent extends MediationBannerAgent implements PAG
     }
 
     @Override
-    public String getNetworkName2() {
+    public String getCreativeIdentifier() {
         PAGBannerAd ad = bannerAd;
         // Returns null when there is no ad, no extra info, or no String "tag_id".
         Map<String, Object> info = ad == null ? null : ad.getMediaExtraInfo();
@@ -71,10 +71,10 @@ public final class PangleBannerAgent extends MediationBannerAgent implements PAG
 
     @Override
     public void dispose() {
-        // The ad is handed to disposeTarget before the field is cleared. releaseTarget then
+        // The ad is handed to runTargetAction before the field is cleared. releaseTarget then
         // destroys it.
         super.dispose();
-        disposeTarget(bannerAd);
+        runTargetAction(bannerAd);
         bannerAd = null;
     }
 

@@ -4,11 +4,11 @@ import com.bytedance.sdk.openadsdk.api.PAGClientBidding;
 import com.bytedance.sdk.openadsdk.api.PangleAd;
 import com.cleversolutions.ads.bidding.BidListener;
 import com.cleversolutions.ads.bidding.BidNotice;
-import com.cleversolutions.ads.bidding.BidPrice;
+import com.cleversolutions.ads.bidding.Bid;
 import com.cleversolutions.ads.bidding.BidRequest;
-import com.cleversolutions.ads.bidding.BidResult;
+import com.cleversolutions.ads.bidding.BidError;
 import com.cleversolutions.ads.bidding.BiddingAd;
-import com.cleversolutions.ads.mediation.MediationAgent;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.cleversolutions.ads.mediation.NetworkInfo;
 
 import java.util.Locale;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
- * Bidding for Pangle works through a loaded ad. bidRequest loads the agent, setManager reads the
+ * Bidding for Pangle works through a loaded ad. bidRequest loads the agent, onLoaded reads the
  * price, and the bid client reports the win or loss.
  */
 public final class PangleBidding extends BiddingAd {
@@ -32,31 +32,31 @@ public final class PangleBidding extends BiddingAd {
     }
 
     @Override
-    public MediationAgent createAgent() {
-        MediationAgent agent = getAgent();
+    public AdAgent createAgent() {
+        AdAgent agent = getAgent();
         // This only works after bidRequest has bound an agent. Otherwise checkNotNull throws.
         Intrinsics.checkNotNull(agent);
         return agent;
     }
 
     @Override
-    public void requestBid(double ecpmFloor, BidListener listener) {
-        MediationAgent agent = getAgent();
+    public void sendWinNotice(double ecpmFloor, BidListener listener) {
+        AdAgent agent = getAgent();
         PangleBiddingAgent bidding = agent instanceof PangleBiddingAgent ? (PangleBiddingAgent) agent : null;
         PAGClientBidding bid = bidding == null ? null : bidding.getBidding();
         // With no loaded client there is nothing to bid with, so this fails. Otherwise the win is
         // reported at the floor, and an empty JSON response is passed on.
         if (bid == null) {
-            listener.onBidResult(new BidResult("Bid client is null"));
+            listener.onBidError(new BidError("Bid client is null"));
         } else {
             bid.win(ecpmFloor);
-            listener.onBidResponse(new JSONObject());
+            listener.onBidSuccess(new JSONObject());
         }
     }
 
     @Override
     public void handleNotice(BidNotice notice) {
-        MediationAgent agent = getAgent();
+        AdAgent agent = getAgent();
         PangleBiddingAgent bidAgent = agent instanceof PangleBiddingAgent ? (PangleBiddingAgent) agent : null;
         PAGClientBidding client = bidAgent == null ? null : bidAgent.getBidding();
         // A notice that arrives with no client is ignored, and the bid is not reset.
@@ -111,7 +111,7 @@ public final class PangleBidding extends BiddingAd {
 
     @Override
     public void bidRequest(BidRequest request) {
-        MediationAgent agent;
+        AdAgent agent;
         switch (getFormat()) {
             case 1:
                 agent = new PangleBannerAgent(slotId);
@@ -126,14 +126,14 @@ public final class PangleBidding extends BiddingAd {
                 failWith("Not supported format");
                 return;
         }
-        // The agent is bound before loading starts, so its setManager callback matches getAgent().
-        attachManager(agent);
+        // The agent is bound before loading starts, so its onLoaded callback matches getAgent().
+        attachAgentToManager(agent);
         bindAgent(agent);
         agent.onLoadStarted();
     }
 
     @Override
-    public void setManager(MediationAgent agent) {
+    public void onLoaded(AdAgent agent) {
         // Calls from any agent other than the bound one are ignored.
         if (!Intrinsics.areEqual(getAgent(), agent)) {
             return;
@@ -141,32 +141,32 @@ public final class PangleBidding extends BiddingAd {
         PangleBiddingAgent bidding = agent instanceof PangleBiddingAgent ? (PangleBiddingAgent) agent : null;
         PangleAd ad = bidding == null ? null : bidding.getAd();
         Map<String, Object> info = ad == null ? null : ad.getMediaExtraInfo();
-        BidResult error;
+        BidError error;
         if (info == null) {
-            error = new BidResult(0, "Loaded but ad info is null", null);
+            error = new BidError(0, "Loaded but ad info is null", null);
         } else {
             Object price = info.get("price");
             Number pangleBid = price instanceof Number ? (Number) price : null;
             if (pangleBid == null) {
-                error = new BidResult(0, "Loaded but price is null", null);
+                error = new BidError(0, "Loaded but price is null", null);
             } else {
                 double bid = pangleBid.doubleValue();
-                // A positive "price" gives bid state 1 at that price. Otherwise the state is 2 at
+                // A positive "price" gives priority 1 at that price. Otherwise the priority is 2 at
                 // the last price, or at 0.001 when the last price is 0 or less.
                 if (bid > 0.0) {
-                    setBidState(1);
-                    setBid(new BidPrice(bid));
+                    setPriority(1);
+                    setBid(new Bid(bid));
                 } else {
                     // Unknown price: use the last price or a minimal positive one
                     agent.logError("Loaded with unknown price");
-                    setBidState(2);
-                    setBid(new BidPrice(getLastPrice() > 0.0 ? getLastPrice() : 0.001));
+                    setPriority(2);
+                    setBid(new Bid(getLastPrice() > 0.0 ? getLastPrice() : 0.001));
                 }
-                super.setManager(agent);
+                super.onLoaded(agent);
                 return;
             }
         }
-        onBidResponse(error);
+        onBidError(error);
     }
 
     @Override

@@ -7,14 +7,14 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAd;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest;
-import com.cleversolutions.ads.mediation.MediationAgent;
+import com.cleversolutions.ads.mediation.AdAgent;
 
 import java.util.Map;
 
 /**
  * Interstitial agent for Pangle. The loaded ad is also the bidding client for PangleBidding.
  */
-public final class PangleInterstitialAgent extends MediationAgent implements PAGInterstitialAdInteractionListener, PAGInterstitialAdLoadListener, PangleBiddingAgent {
+public final class PangleInterstitialAgent extends AdAgent implements PAGInterstitialAdInteractionListener, PAGInterstitialAdLoadListener, PangleBiddingAgent {
 
     private final String slotId;
     private PAGInterstitialAd interstitialAd;
@@ -35,7 +35,7 @@ public final class PangleInterstitialAgent extends MediationAgent implements PAG
     }
 
     @Override
-    public String getNetworkName2() {
+    public String getCreativeIdentifier() {
         PAGInterstitialAd ad = interstitialAd;
         Map<String, Object> info = ad == null ? null : ad.getMediaExtraInfo();
         Object id = info == null ? null : info.get("tag_id");

@@ -1,0 +1,36 @@
+/* Stand-in for the Pangle SDK: see init.PAGSdk. Its banner view is a real View of the request's size. */
+package com.bytedance.sdk.openadsdk.api.banner;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.bytedance.sdk.openadsdk.api.PAGBaseAd;
+import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
+
+public final class PAGBannerAd extends PAGBaseAd {
+    public final PAGBannerSize size;
+    private View view;
+    private PAGBannerAdInteractionListener listener;
+
+    private PAGBannerAd(PAGBannerSize size) {
+        this.size = size;
+        view = new FrameLayout(PAGSdk.getContext());
+    }
+
+    public static void loadAd(String slotId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
+        PAGSdk.load(slotId, new PAGBannerAd(request.size), listener);
+    }
+
+    public View getBannerView() {
+        return view;
+    }
+
+    public void setAdInteractionListener(PAGBannerAdInteractionListener listener) {
+        this.listener = listener;
+    }
+
+    public void destroy() {
+        view = null;
+        listener = null;
+    }
+}
