@@ -4,7 +4,7 @@ import android.util.DisplayMetrics;
 
 import com.cleversolutions.adapters.VungleAdapter;
 import com.cleversolutions.ads.bidding.BiddingAd;
-import com.cleversolutions.ads.bidding.BiddingRequest;
+import com.cleversolutions.ads.bidding.BidRequest;
 import com.cleversolutions.ads.mediation.AdAgent;
 import com.vungle.warren.Vungle;
 
@@ -53,10 +53,10 @@ public final class VungleBidRequest extends BiddingAd {
     }
 
     @Override
-    public void bidRequest(BiddingRequest bidder) throws JSONException {
+    public void bidRequest(BidRequest bidder) throws JSONException {
         // When offline, reports BidError code 2 and sends no request.
         if (!com.cleversolutions.basement.NetworkMonitor.INSTANCE.isConnected()) {
-            setBid(new com.cleversolutions.ads.bidding.BidError(2, "Not connection"));
+            onBidError(new com.cleversolutions.ads.bidding.BidError(2, "Not connection"));
             return;
         }
         String body, token = Vungle.getAvailableBidTokens(bidder.getContext(), placement, 0);
@@ -87,7 +87,7 @@ public final class VungleBidRequest extends BiddingAd {
         jSONStringer.key("displaymanager").value("Vungle");
         jSONStringer.key("displaymanagerver").value(adapter.getRequiredVersion());
         // The bidder's impression fields go into the open imp object, before ext.
-        bidder.writeImpression(jsonStringer);
+        bidder.writeImpBase(jsonStringer);
         jSONStringer = jSONStringer.key("ext");
         jSONStringer = jSONStringer.object();
         jSONStringer = jSONStringer.key("vungle");
@@ -170,7 +170,7 @@ public final class VungleBidRequest extends BiddingAd {
         jSONStringer.key("id").value(adapter.getAppID());
         jSONStringer = jSONStringer.key("publisher");
         jSONStringer = jSONStringer.object();
-        jSONStringer.key("id").value(adapter.getPublisherId$com_cleveradssolutions_vungle());
+        jSONStringer.key("id").value(adapter.getPublisherId());
         jSONStringer.endObject();
         // App fields from the bidder follow the closed publisher object and stay inside "app".
         bidder.writeApp(jsonStringer);
@@ -190,9 +190,9 @@ public final class VungleBidRequest extends BiddingAd {
         writer.key("at").value(1L);
         // Request-level fields from the bidder are written at top level, after "at" and before the
         // root object closes.
-        bidder.writeRequestFields(jsonStringer);
+        bidder.writeExt(jsonStringer);
         jsonStringer.endObject();
-        String url = "https://rtb.ads.vungle.com/bid/t/" + adapter.getEndPointId$com_cleveradssolutions_vungle();
+        String url = "https://rtb.ads.vungle.com/bid/t/" + adapter.getEndPointId();
         body = jsonStringer.toString();
         sendPost(url, body);
     }
@@ -204,7 +204,7 @@ public final class VungleBidRequest extends BiddingAd {
         // is missing.
         parseBidResponse(response);
         if (getBid() == null) {
-            setBid(new com.cleversolutions.ads.bidding.BidError(3, BiddingAd.Companion.getNoBidReason(response.optInt("nbr")), response));
+            onBidError(new com.cleversolutions.ads.bidding.BidError(3, BiddingAd.BidErrors.getErrorText(response.optInt("nbr")), response));
         } else {
             super.onBidSuccess(response);
         }

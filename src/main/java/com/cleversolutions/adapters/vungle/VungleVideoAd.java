@@ -1,0 +1,16 @@
+package com.cleversolutions.adapters.vungle;
+
+/**
+ * Vungle video: a video watched to the end ends the content.
+ */
+public final class VungleVideoAd extends VungleInterstitialAd {
+
+    public VungleVideoAd(String placement, String markup) {
+        super(placement, markup);
+    }
+
+    @Override
+    public void onAdRewarded(String placementId) {
+        notifyContentEnded();
+    }
+}

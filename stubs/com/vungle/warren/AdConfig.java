@@ -1,0 +1,10 @@
+/* Stand-in for the Vungle SDK: see Vungle. */
+package com.vungle.warren;
+
+public final class AdConfig {
+    public boolean muted;
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+}

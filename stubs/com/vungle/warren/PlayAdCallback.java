@@ -1,0 +1,16 @@
+/* Stand-in for the Vungle SDK: see Vungle. */
+package com.vungle.warren;
+
+import com.vungle.warren.error.VungleException;
+
+public interface PlayAdCallback {
+    void onAdStart(String placementId);
+
+    void onAdViewed(String placementId);
+
+    void onAdRewarded(String placementId);
+
+    void onAdEnd(String placementId);
+
+    void onError(String placementId, VungleException exception);
+}
