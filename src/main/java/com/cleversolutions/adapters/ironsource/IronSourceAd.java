@@ -17,7 +17,7 @@ import java.util.Objects;
  * data. The last AdInfo received is kept so that its auction id and instance id can be read back
  * later.
  */
-public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d implements IronSourceAdEvents, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener {
+public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdAgent implements IronSourceAdEvents, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener {
 
     private AdInfo adInfo;
 
@@ -27,7 +27,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
     }
 
     @Override
-    public void setMediationInfo(com.cleversolutions.ads.mediation.f mediationInfo) {
+    public void setMediationInfo(com.cleversolutions.ads.mediation.NetworkInfo mediationInfo) {
         this.mediationInfo = mediationInfo;
     }
 
@@ -36,30 +36,30 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
     }
 
     @Override
-    public String c() {
+    public String getCreativeIdentifier() {
         AdInfo info = getAdInfo();
         // This is null until onAdReady or onAdOpened has stored an AdInfo, and it is null again
-        // after f() clears it.
+        // after dispose() clears it.
         return info != null ? info.getAuctionId() : null;
     }
 
     @Override
-    public String d() {
+    public String getVersion() {
         String version = IronSourceUtils.getSDKVersion();
         return version;
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Runs after the base cleanup. Once the AdInfo is cleared, c() returns null and
+    public void dispose() {
+        super.dispose();
+        // Runs after the base cleanup. Once the AdInfo is cleared, getCreativeIdentifier() returns null and
         // onImpressionSuccess can no longer match an instance.
         setAdInfo(null);
     }
 
-    private com.cleversolutions.ads.mediation.f mediationInfo;
+    private com.cleversolutions.ads.mediation.NetworkInfo mediationInfo;
 
-    public com.cleversolutions.ads.mediation.f getMediationInfo() {
+    public com.cleversolutions.ads.mediation.NetworkInfo getMediationInfo() {
         return mediationInfo;
     }
 
@@ -78,7 +78,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
         // Impression callbacks are stopped before the close is passed on. onAdShowFailed stops
         // them too, so either outcome ends revenue reporting.
         IronSource.removeImpressionDataListener(this);
-        K();
+        scheduleContentCallback();
     }
 
     @Override
@@ -88,10 +88,10 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
 
     @Override
     public void onAdOpened(AdInfo adInfo) {
-        // Replaces the AdInfo stored at load with the one for the shown ad before I() runs, so
+        // Replaces the AdInfo stored at load with the one for the shown ad before notifyContentHidden() runs, so
         // impression matching uses the shown instance.
         setAdInfo(adInfo);
-        I();
+        notifyContentHidden();
     }
 
     @Override
@@ -102,15 +102,15 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
 
     @Override
     public void onAdRewarded(Placement placement, AdInfo adInfo) {
-        J();
+        notifyContentEnded();
     }
 
     @Override
     public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
         IronSource.removeImpressionDataListener(this);
-        // A null error and a null message both end up as "Empty error", so b never receives null.
+        // A null error and a null message both end up as "Empty error", so notifyShowError never receives null.
         String message = error != null ? error.getErrorMessage() : null;
-        b(message != null ? message : "Empty error");
+        notifyShowError(message != null ? message : "Empty error");
     }
 
     @Override
@@ -125,29 +125,29 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.d i
         // Only count revenue for the impression of this ad's own instance
         if (Objects.equals(instanceId, info != null ? info.getInstanceId() : null)) {
             Number revenue = data.getRevenue();
-            a(revenue.doubleValue(), 1);
+            notifyRevenue(revenue.doubleValue(), 1);
         }
     }
 
     @Override
-    public String q() {
+    public String getNetworkName() {
         String name;
-        com.cleversolutions.ads.mediation.f mediationInfo = getMediationInfo();
+        com.cleversolutions.ads.mediation.NetworkInfo mediationInfo = getMediationInfo();
         // Falls back to "IronSource" when there is no mediation info or when it has no name.
-        if (mediationInfo != null && (name = mediationInfo.a()) != null) {
+        if (mediationInfo != null && (name = mediationInfo.getNetworkName()) != null) {
             return name;
         }
         return "IronSource";
     }
 
     @Override
-    public String r() {
+    public String getNetworkKey() {
         String key;
-        com.cleversolutions.ads.mediation.f mediationInfo = getMediationInfo();
+        com.cleversolutions.ads.mediation.NetworkInfo mediationInfo = getMediationInfo();
         // Uses the mediation info key when it is present and otherwise the base class value.
-        if (mediationInfo != null && (key = mediationInfo.b()) != null) {
+        if (mediationInfo != null && (key = mediationInfo.getNetworkKey()) != null) {
             return key;
         }
-        return super.r();
+        return super.getNetworkKey();
     }
 }

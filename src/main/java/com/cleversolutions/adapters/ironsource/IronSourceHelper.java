@@ -12,9 +12,9 @@ import java.lang.ref.WeakReference;
  */
 public final class IronSourceHelper {
 
-    public static final ISBannerSize toBannerSize(com.cleversolutions.ads.mediation.e receiver) {
+    public static final ISBannerSize toBannerSize(com.cleversolutions.ads.mediation.ViewAgent receiver) {
         // Any value other than 1 or 2 falls back to the standard banner size.
-        switch (receiver.O()) {
+        switch (receiver.getSizeIndex()) {
             case 1: return ISBannerSize.LARGE;
             case 2: return ISBannerSize.RECTANGLE;
             default: return ISBannerSize.BANNER;
@@ -35,7 +35,7 @@ public final class IronSourceHelper {
         bannerLayoutRef = layoutRef;
     }
 
-    public static final void reportLoadError(com.cleversolutions.ads.mediation.d receiver, IronSourceError error) {
+    public static final void reportLoadError(com.cleversolutions.ads.mediation.AdAgent receiver, IronSourceError error) {
         // The code is boxed so that a null error can be told apart from every real code.
         Integer errorCode = error != null ? error.getErrorCode() : null;
         String message;
@@ -44,31 +44,31 @@ public final class IronSourceHelper {
             // group keep the SDK message with the code appended.
             if (errorCode == 509 || errorCode == 1024 || errorCode == 1035 || errorCode == 606
                     || errorCode == 1058 || errorCode == 1158 || errorCode == 510) {
-                // Static default-argument overload: the last argument keeps its default value
-                com.cleversolutions.ads.mediation.d.a(receiver, "No Fill", 3, 0.0f, 4, null);
+                // The retry delay keeps its default value
+                receiver.onAdFailedToLoad("No Fill", 3);
                 return;
             }
             if (errorCode == 520) {
-                receiver.a("No Internet", 2, 10.0f);
+                receiver.onAdFailedToLoad("No Internet", 2, 10.0f);
                 return;
             } else if (errorCode == 524 || errorCode == 526) {
-                receiver.a("Reached cap limit", 1004, 360.0f);
+                receiver.onAdFailedToLoad("Reached cap limit", 1004, 360.0f);
                 return;
             } else if (errorCode == 604) {
-                receiver.a("Frequency capped", 0, 10.0f);
+                receiver.onAdFailedToLoad("Frequency capped", 0, 10.0f);
                 return;
             } else if (errorCode == 1057) {
-                receiver.a("Expired ads", 1001, 0.0f);
+                receiver.onAdFailedToLoad("Expired ads", 1001, 0.0f);
                 return;
             } else if (errorCode == 508 || errorCode == 600 || errorCode == 601 || errorCode == 602
                     || errorCode == 603 || errorCode == 607 || errorCode == 612 || errorCode == 1010) {
-                receiver.a("Not initialized", 0, 10.0f);
+                receiver.onAdFailedToLoad("Not initialized", 0, 10.0f);
                 return;
             } else if (errorCode == 527 || errorCode == 501 || errorCode == 502 || errorCode == 505
                     || errorCode == 506 || errorCode == 615 || errorCode == 616 || errorCode == 1020
                     || errorCode == 1021 || errorCode == 1029 || errorCode == 1031) {
                 // For these codes the SDK's own message is passed through unchanged.
-                receiver.a(error.getErrorMessage(), 6, 360.0f);
+                receiver.onAdFailedToLoad(error.getErrorMessage(), 6, 360.0f);
                 return;
             }
             // For example, "Load failed" with code 999 becomes "Load failed Code: 999".
@@ -77,6 +77,6 @@ public final class IronSourceHelper {
             // A null error is reported as "Null".
             message = "Null";
         }
-        com.cleversolutions.ads.mediation.d.a(receiver, message, 0, 0.0f, 4, null);
+        receiver.onAdFailedToLoad(message, 0);
     }
 }

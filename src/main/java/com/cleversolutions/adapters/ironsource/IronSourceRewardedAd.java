@@ -1,0 +1,30 @@
+package com.cleversolutions.adapters.ironsource;
+
+import com.ironsource.mediationsdk.IronSource;
+
+/**
+ * IronSource LevelPlay rewarded video, loaded manually.
+ */
+public final class IronSourceRewardedAd extends IronSourceAd {
+
+    @Override
+    protected void prepareLoad() {
+        IronSource.setLevelPlayRewardedVideoManualListener(this);
+        IronSource.loadRewardedVideo();
+    }
+
+    @Override
+    public boolean isReady() {
+        return super.isReady() && IronSource.isRewardedVideoAvailable();
+    }
+
+    @Override
+    protected void performShow() {
+        if (!IronSource.isRewardedVideoAvailable()) {
+            notifyShowError("Ad not ready");
+            return;
+        }
+        IronSource.addImpressionDataListener(this);
+        IronSource.showRewardedVideo();
+    }
+}
