@@ -97,7 +97,7 @@ class YandexAdapterTest {
     fun interstitialLoadsShowsAndCloses() {
         val agent = fullscreen("unit-1")
         assertTrue(agent.isReady)
-        assertTrue(rec.has("state0") && rec.has("loaded"))
+        waitUntil { rec.has("state0") && rec.has("loaded") }
         agent.showContent(rec)
         assertFalse(agent.isReady)
         waitUntil { rec.has("closed") }
@@ -190,7 +190,7 @@ class YandexAdapterTest {
     @Test
     fun failureGoesToContentListenerElseLoadListener() {
         fullscreen("fail:9")
-        assertTrue(rec.has("loadFailed"))
+        waitUntil { rec.has("loadFailed") }
 
         val shown = Recorder()
         val agent = adapter.initInterstitial(NetworkInfoImpl("Yandex", "fail:9"))

@@ -80,7 +80,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
 
     @Override
     protected void prepareLoad() {
-        Activity activity = getAgentActivity();
+        Activity activity = getActivity2();
         MaxAdView adView = new MaxAdView(adUnit.getAdUnitId(), getAdFormat(), adUnit.getSdk(), activity);
         adView.setListener(this);
         adView.setRevenueListener(this);
@@ -146,7 +146,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         // A display failure is reported as a load failure, formatted "code : message". A null
         // error yields "null : null".
-        onLoadFailed((error != null ? Integer.valueOf(error.getCode()) : null) + " : "
+        onAdFailedToLoad((error != null ? Integer.valueOf(error.getCode()) : null) + " : "
                 + (error != null ? error.getMessage() : null), 0);
     }
 

@@ -16,8 +16,9 @@ public final class AppLovinRewardedAdapter extends AppLovinMaxBaseAdapter implem
     protected void prepareLoad() {
         // Obtained through getInstance rather than a constructor. This agent never destroys it.
         MaxRewardedAd ad = MaxRewardedAd.getInstance(getAdUnit().getAdUnitId(),
-                getAdUnit().getSdk(), getAgentActivity());
+                getAdUnit().getSdk(), getActivity2());
         ad.setListener(this);
+        ad.setRevenueListener(this);
         rewardedAd = ad;
         getAdUnit().disableBannerRetries();
         ad.loadAd();
@@ -34,7 +35,7 @@ public final class AppLovinRewardedAdapter extends AppLovinMaxBaseAdapter implem
         if (ad != null && ad.isReady()) {
             // Rebinds the ad to the current agent activity, which may differ from the one used at
             // load.
-            MaxRewardedAd.updateActivity(getAgentActivity());
+            MaxRewardedAd.updateActivity(getActivity2());
             ad.showAd();
         } else notifyShowError("Ad not ready");
     }

@@ -1,0 +1,45 @@
+/* Stand-in for AppLovin MAX: see com.applovin.sdk.AppLovinSdk. A show reports displayed, revenue, hidden. */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.sdk.AppLovinSdk;
+
+public final class MaxInterstitialAd extends MaxLoader {
+    public MaxInterstitialAd(String adUnitId, AppLovinSdk sdk, Activity activity) {
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+
+    public void setListener(MaxAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener listener) {
+        revenueListener = listener;
+    }
+
+    public void loadAd() {
+        load();
+    }
+
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    public void showAd() {
+        MaxAd shown = ad;
+        ad = null;
+        AppLovinSdk.post(() -> {
+            if (display(shown)) listener.onAdHidden(shown);
+        });
+    }
+
+    public void destroy() {
+        ad = null;
+        listener = null;
+    }
+}

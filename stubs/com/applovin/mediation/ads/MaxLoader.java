@@ -1,0 +1,51 @@
+/*
+ * Stand-in for AppLovin MAX: see com.applovin.sdk.AppLovinSdk. Loads one MaxAd for an ad unit and
+ * reports its display: displayed then revenue paid, or the display error.
+ */
+package com.applovin.mediation.ads;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.sdk.AppLovinSdk;
+
+class MaxLoader {
+    final String adUnitId;
+    private final MaxAdFormat format;
+    MaxAdListener listener;
+    MaxAdRevenueListener revenueListener;
+    MaxAd ad;
+
+    MaxLoader(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    void load() {
+        ad = null;
+        AppLovinSdk.post(() -> {
+            if (listener == null) return;
+            Integer error = AppLovinSdk.loadErrorCode;
+            if (error != null) {
+                listener.onAdLoadFailed(adUnitId, new MaxError(error, "Load failed"));
+            } else {
+                ad = new MaxAd(adUnitId, format, AppLovinSdk.creativeId, AppLovinSdk.revenue);
+                listener.onAdLoaded(ad);
+            }
+        });
+    }
+
+    /** False when the display failed. */
+    boolean display(MaxAd shown) {
+        Integer error = AppLovinSdk.displayErrorCode;
+        if (error != null) {
+            listener.onAdDisplayFailed(shown, new MaxError(error, "Display failed"));
+            return false;
+        }
+        listener.onAdDisplayed(shown);
+        if (revenueListener != null) revenueListener.onAdRevenuePaid(shown);
+        return true;
+    }
+}

@@ -1,0 +1,70 @@
+/*
+ * Stand-in for AppLovin MAX: see com.applovin.sdk.AppLovinSdk. One instance per ad unit; a show
+ * reports displayed, revenue, started, completed, rewarded, hidden.
+ */
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxReward;
+import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.sdk.AppLovinSdk;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class MaxRewardedAd extends MaxLoader {
+    private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
+    private static WeakReference<Activity> activity = new WeakReference<>(null);
+
+    private MaxRewardedAd(String adUnitId) {
+        super(adUnitId, MaxAdFormat.REWARDED);
+    }
+
+    public static MaxRewardedAd getInstance(String adUnitId, AppLovinSdk sdk, Activity activity) {
+        updateActivity(activity);
+        MaxRewardedAd ad = instances.get(adUnitId);
+        if (ad == null) {
+            ad = new MaxRewardedAd(adUnitId);
+            instances.put(adUnitId, ad);
+        }
+        return ad;
+    }
+
+    public static void updateActivity(Activity current) {
+        activity = new WeakReference<>(current);
+    }
+
+    public void setListener(MaxRewardedAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void setRevenueListener(MaxAdRevenueListener listener) {
+        revenueListener = listener;
+    }
+
+    public void loadAd() {
+        load();
+    }
+
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    public void showAd() {
+        MaxAd shown = ad;
+        ad = null;
+        MaxRewardedAdListener target = (MaxRewardedAdListener) listener;
+        AppLovinSdk.post(() -> {
+            if (!display(shown)) return;
+            target.onRewardedVideoStarted(shown);
+            target.onRewardedVideoCompleted(shown);
+            target.onUserRewarded(shown, new MaxReward(1));
+            target.onAdHidden(shown);
+        });
+    }
+}
