@@ -33,7 +33,7 @@ public final class MaxAdView extends FrameLayout {
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
-        loader.revenueListener = listener;
+        loader.setRevenueListener(listener);
     }
 
     public void setExtraParameter(String key, String value) {
@@ -45,7 +45,7 @@ public final class MaxAdView extends FrameLayout {
     }
 
     public void loadAd() {
-        loader.load();
+        loader.loadAd();
     }
 
     @Override

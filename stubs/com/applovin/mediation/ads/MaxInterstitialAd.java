@@ -6,7 +6,6 @@ import android.app.Activity;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public final class MaxInterstitialAd extends MaxLoader {
@@ -16,18 +15,6 @@ public final class MaxInterstitialAd extends MaxLoader {
 
     public void setListener(MaxAdListener listener) {
         this.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        revenueListener = listener;
-    }
-
-    public void loadAd() {
-        load();
-    }
-
-    public boolean isReady() {
-        return ad != null;
     }
 
     public void showAd() {

@@ -23,7 +23,15 @@ class MaxLoader {
         this.format = format;
     }
 
-    void load() {
+    public void setRevenueListener(MaxAdRevenueListener listener) {
+        revenueListener = listener;
+    }
+
+    public boolean isReady() {
+        return ad != null;
+    }
+
+    public void loadAd() {
         ad = null;
         AppLovinSdk.post(() -> {
             if (listener == null) return;

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
@@ -41,18 +40,6 @@ public final class MaxRewardedAd extends MaxLoader {
 
     public void setListener(MaxRewardedAdListener listener) {
         this.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        revenueListener = listener;
-    }
-
-    public void loadAd() {
-        load();
-    }
-
-    public boolean isReady() {
-        return ad != null;
     }
 
     public void showAd() {

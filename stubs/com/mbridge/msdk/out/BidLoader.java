@@ -9,6 +9,7 @@ public abstract class BidLoader {
     protected final MBridgeIds ids;
     private boolean ready;
     private String requestId;
+    public int mute;
 
     protected BidLoader(String placementId, String unitId) {
         ids = new MBridgeIds(placementId, unitId);
@@ -25,6 +26,10 @@ public abstract class BidLoader {
                 onLoaded();
             }
         });
+    }
+
+    public void playVideoMute(int mute) {
+        this.mute = mute;
     }
 
     public boolean isBidReady() {

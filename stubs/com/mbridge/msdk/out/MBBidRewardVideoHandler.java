@@ -5,7 +5,6 @@ import android.content.Context;
 
 public final class MBBidRewardVideoHandler extends BidLoader {
     private RewardVideoListener listener;
-    public int mute;
 
     public MBBidRewardVideoHandler(Context context, String placementId, String unitId) {
         super(placementId, unitId);
@@ -13,10 +12,6 @@ public final class MBBidRewardVideoHandler extends BidLoader {
 
     public void setRewardVideoListener(RewardVideoListener listener) {
         this.listener = listener;
-    }
-
-    public void playVideoMute(int mute) {
-        this.mute = mute;
     }
 
     @Override

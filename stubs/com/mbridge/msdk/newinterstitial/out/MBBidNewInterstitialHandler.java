@@ -8,7 +8,6 @@ import com.mbridge.msdk.out.RewardInfo;
 
 public final class MBBidNewInterstitialHandler extends BidLoader {
     private NewInterstitialListener listener;
-    public int mute;
 
     public MBBidNewInterstitialHandler(Context context, String placementId, String unitId) {
         super(placementId, unitId);
@@ -16,10 +15,6 @@ public final class MBBidNewInterstitialHandler extends BidLoader {
 
     public void setInterstitialVideoListener(NewInterstitialListener listener) {
         this.listener = listener;
-    }
-
-    public void playVideoMute(int mute) {
-        this.mute = mute;
     }
 
     @Override

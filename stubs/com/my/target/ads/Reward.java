@@ -1,0 +1,10 @@
+/* Stand-in for the myTarget SDK: see MyTargetManager. */
+package com.my.target.ads;
+
+public final class Reward {
+    public final String type;
+
+    Reward(String type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the myTarget SDK: see MyTargetManager. The targeting of a load. */
+package com.my.target.common;
+
+public final class CustomParams {
+    public int age;
+    public int gender;
+
+    /** Gender: 1 male, 2 female, -1 unknown. */
+    public void a(int gender) {
+        this.gender = gender;
+    }
+
+    /** Age. */
+    public void b(int age) {
+        this.age = age;
+    }
+}
