@@ -13,8 +13,8 @@ import java.io.IOException
 
 /**
  * Sends one request on okhttp's threads and hands the result back on the UI thread: to the
- * BidListener as its JSON body or a BidError with the HTTP code, and to the ResponseListener as
- * an HttpResponse.
+ * BidListener as the JSON body of any 2xx (empty when it is not JSON) or a BidError with the HTTP
+ * code, and to the ResponseListener as an HttpResponse.
  */
 class HttpRequest(
     private val request: Request.Builder,
@@ -52,9 +52,11 @@ class HttpRequest(
             if (listener != null) {
                 val error = response.getError()
                 when {
+                    response.getCode() in 200..299 -> listener.onBidSuccess(response.getBody() ?: JSONObject())
                     error != null -> listener.onBidError(BidError(response.getCode(), error.toString()))
-                    response.getCode() !in 200..299 -> listener.onBidError(BidError(response.getCode(), "HTTP ${response.getCode()}", response.getBody()))
-                    else -> listener.onBidSuccess(response.getBody() ?: JSONObject())
+                    else -> listener.onBidError(
+                        BidError(response.getCode(), "HTTP ${response.getCode()}", response.getBody())
+                    )
                 }
             }
         }

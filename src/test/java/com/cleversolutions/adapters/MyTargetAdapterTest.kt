@@ -127,6 +127,19 @@ class MyTargetAdapterTest {
     }
 
     @Test
+    fun winNoticeAnsweredInPlainTextSucceeds() {
+        val bidding = bid(2, answer = oneBid)
+        answer = { MockResponse().setBody("OK") }
+        val notices = mutableListOf<String>()
+        bidding.sendWinNotice(2.0, object : BidListener {
+            override fun onBidSuccess(response: JSONObject) { notices.add("ok $response") }
+            override fun onBidError(error: BidError) { notices.add(error.getMessage()) }
+        })
+        waitUntil { notices.isNotEmpty() }
+        assertEquals(listOf("ok {}"), notices)
+    }
+
+    @Test
     fun expiryAfterFiveMinutesSendsLossUrlAndResets() {
         val bidding = bid(2, answer = oneBid)
         server.takeRequest()
@@ -205,5 +218,7 @@ class MyTargetAdapterTest {
             assertNull(message, bidding.bid)
             assertTrue("$message: ${bidding.statusMessage}", bidding.statusMessage.contains(message))
         }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(cases.size, rec.events.count { it == "state3" })
     }
 }

@@ -5,7 +5,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 import com.cleversolutions.ads.bidding.Bid;
 import com.cleversolutions.ads.bidding.BidError;
-import com.cleversolutions.ads.bidding.BidListener;
 import com.cleversolutions.ads.bidding.BidRequest;
 import com.cleversolutions.ads.bidding.BiddingAd;
 import com.cleversolutions.ads.mediation.AdAgent;
@@ -13,7 +12,6 @@ import com.cleversolutions.ads.mediation.NetworkInfo;
 
 import kotlin.NotImplementedError;
 
-import org.json.JSONObject;
 
 /**
  * One MAX ad unit as a bid. bidRequest loads the unit's agent, and the loaded MaxAd's revenue per
@@ -83,12 +81,6 @@ public final class AppLovinBidAdapter extends BiddingAd {
         }
         setBid(new Bid(ad.getRevenue() * 1000.0));
         super.onLoaded(agent);
-    }
-
-    @Override
-    public void sendWinNotice(double price, BidListener listener) {
-        if (getBid() == null) listener.onBidError(new BidError("Bid is null"));
-        else listener.onBidSuccess(new JSONObject());
     }
 
     /**

@@ -6,6 +6,7 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BidError
 import com.cleversolutions.ads.bidding.BiddingAd
 import com.cleversolutions.ads.mediation.AgentListeners
+import com.cleversolutions.basement.Dispatcher
 import com.cleversolutions.internal.mediation.AgentsManager
 
 /**
@@ -26,6 +27,7 @@ class BiddingManager @JvmOverloads constructor(
 
     fun onBidFailed(bidding: BiddingAd, error: BidError) {
         log("Bid failed: ${error.getCode()} ${error.getMessage()}", bidding, true)
-        notifyChanged(bidding)
+        // Told after the caller has set the failed state.
+        Dispatcher.post { notifyChanged(bidding) }
     }
 }
