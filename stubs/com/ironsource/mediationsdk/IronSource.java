@@ -3,11 +3,12 @@
  * the members the adapters call. Loads and shows answer on the main Looper after the call returns.
  * What it answers is what the caller sets here:
  * - loadErrorCode: when set, loads fail with an IronSourceError of that code.
+ * - showErrorCode: when set, shows answer onAdShowFailed with an IronSourceError of that code.
  * - instanceId: the instance id of a loaded ad's AdInfo.
  * - impressionRevenue, impressionInstanceId: the impression a show reports (revenue null: none;
  *   instance id null: the shown ad's own).
- * A show reports opened, the impression, rewarded for rewarded video, then closed. init fails
- * with an empty app key.
+ * Otherwise a show reports opened, the impression, rewarded for rewarded video, then closed. init
+ * fails with an empty app key.
  */
 package com.ironsource.mediationsdk;
 
@@ -30,6 +31,7 @@ import java.util.UUID;
 
 public final class IronSource {
     public static Integer loadErrorCode = null;
+    public static Integer showErrorCode = null;
     public static String instanceId = null;
     public static Double impressionRevenue = null;
     public static String impressionInstanceId = null;
@@ -104,6 +106,10 @@ public final class IronSource {
         interstitial = null;
         LevelPlayInterstitialListener listener = interstitialListener;
         handler.post(() -> {
+            if (showErrorCode != null) {
+                listener.onAdShowFailed(new IronSourceError(showErrorCode, "Show failed"), info);
+                return;
+            }
             listener.onAdOpened(info);
             listener.onAdShowSucceeded(info);
             reportImpression(info);
@@ -116,6 +122,10 @@ public final class IronSource {
         rewarded = null;
         LevelPlayRewardedVideoManualListener listener = rewardedListener;
         handler.post(() -> {
+            if (showErrorCode != null) {
+                listener.onAdShowFailed(new IronSourceError(showErrorCode, "Show failed"), info);
+                return;
+            }
             listener.onAdOpened(info);
             reportImpression(info);
             listener.onAdRewarded(new Placement("DefaultRewardedVideo"), info);

@@ -2,7 +2,8 @@
  * Stand-in for the Vungle SDK (com.vungle.warren), not the real SDK: only the members the adapters
  * call. Answers come on the main Looper after the call returns.
  * - bidToken is what getAvailableBidTokens gives (set by the caller).
- * - an ad markup "fail:CODE" fails the load with a VungleException of that code; any other loads.
+ * - a bid id "fail:MESSAGE" fails the load with a VungleException of that message; any other
+ *   loads.
  * - a play reports start, viewed, rewarded (the video completed) and end.
  * init fails with an empty app id.
  */
@@ -32,29 +33,29 @@ public final class Vungle {
 
     public static void init(String appId, Context context, InitCallback callback) {
         handler.post(() -> {
-            if (appId == null || appId.isEmpty()) callback.onError(new VungleException(2, "App id is empty"));
+            if (appId == null || appId.isEmpty()) callback.onError(new VungleException("App id is empty"));
             else callback.onSuccess();
         });
     }
 
-    public static void loadAd(String placementId, String markup, AdConfig config, LoadAdCallback callback) {
+    public static void loadAd(String placementId, String bidId, AdConfig config, LoadAdCallback callback) {
         handler.post(() -> {
-            if (markup != null && markup.startsWith("fail:")) {
-                callback.onError(placementId, new VungleException(Integer.parseInt(markup.substring(5)), "Load failed"));
+            if (bidId != null && bidId.startsWith("fail:")) {
+                callback.onError(placementId, new VungleException(bidId.substring(5)));
             } else {
-                loaded.add(placementId + markup);
+                loaded.add(placementId + bidId);
                 callback.onAdLoad(placementId);
             }
         });
     }
 
-    public static boolean canPlayAd(String placementId, String markup) {
-        return loaded.contains(placementId + markup);
+    public static boolean canPlayAd(String placementId, String bidId) {
+        return loaded.contains(placementId + bidId);
     }
 
-    public static void playAd(String placementId, String markup, AdConfig config, PlayAdCallback callback) {
-        if (!loaded.remove(placementId + markup)) {
-            handler.post(() -> callback.onError(placementId, new VungleException(10, "Ad not playable")));
+    public static void playAd(String placementId, String bidId, AdConfig config, PlayAdCallback callback) {
+        if (!loaded.remove(placementId + bidId)) {
+            handler.post(() -> callback.onError(placementId, new VungleException("Ad not playable")));
             return;
         }
         handler.post(() -> {

@@ -9,7 +9,6 @@ public abstract class BidLoader {
     protected final MBridgeIds ids;
     private boolean ready;
     private String requestId;
-    public int mute;
 
     protected BidLoader(String placementId, String unitId) {
         ids = new MBridgeIds(placementId, unitId);
@@ -19,7 +18,9 @@ public abstract class BidLoader {
         ready = false;
         requestId = UUID.randomUUID().toString();
         MBridgeSDK.post(() -> {
-            if (token != null && token.startsWith("fail:")) {
+            if (token == null || token.isEmpty()) {
+                onLoadFailed("Bid token is empty");
+            } else if (token.startsWith("fail:")) {
                 onLoadFailed(token.substring(5));
             } else {
                 ready = true;
@@ -29,7 +30,6 @@ public abstract class BidLoader {
     }
 
     public void playVideoMute(int mute) {
-        this.mute = mute;
     }
 
     public boolean isBidReady() {

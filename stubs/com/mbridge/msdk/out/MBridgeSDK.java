@@ -2,8 +2,10 @@
  * Stand-in for the Mintegral SDK (com.mbridge.msdk), not the real SDK: only the members the
  * adapters call. Every answer comes on the main Looper after the call returns. What it answers
  * is what the caller sets here:
- * - bidPrice, bidToken: the bid BidManager.bid() answers with; bidFailure, when set, fails it.
- * - a bid token "fail:MESSAGE" fails the load from it with MESSAGE; any other token loads.
+ * - bidPrice, bidToken: the bid BidManager.bid() answers with; bidFailure, when set, fails it,
+ *   and so does a price below the bid floor.
+ * - a null or empty bid token fails the load from it, "fail:MESSAGE" fails it with MESSAGE; any
+ *   other token loads.
  * - completeView: whether a shown rewarded video was watched to the end.
  * - notices: the win and loss notices sent ("win:BIDID", "loss:CODE:BIDID").
  * init fails when the app id or key is empty.

@@ -2,14 +2,7 @@
 package com.vungle.warren.error;
 
 public final class VungleException extends Exception {
-    private final int code;
-
-    public VungleException(int code, String message) {
+    public VungleException(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getExceptionCode() {
-        return code;
     }
 }

@@ -34,7 +34,8 @@ class MyTargetAdapter : NetworkAdapter("myTarget") {
         onInitializeDelayed()
     }
 
-    override fun initBanner(info: NetworkInfo, size: AdSize): ViewAgent = MyTargetBannerAd(info.networkKey.toInt(), null)
+    override fun initBanner(info: NetworkInfo, size: AdSize): ViewAgent =
+        MyTargetBannerAd(info.networkKey.toInt(), null).apply { adSize = size }
 
     override fun initInterstitial(info: NetworkInfo): AdAgent = MyTargetInterstitialAd(info.networkKey.toInt(), null)
 

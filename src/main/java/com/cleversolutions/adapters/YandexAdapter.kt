@@ -23,7 +23,8 @@ class YandexAdapter : NetworkAdapter("Yandex") {
         MobileAds.initialize(contextService.context) { onInitialized(true, "") }
     }
 
-    override fun initBanner(info: NetworkInfo, size: AdSize): ViewAgent = YandexBannerAd(info.networkKey)
+    override fun initBanner(info: NetworkInfo, size: AdSize): ViewAgent =
+        YandexBannerAd(info.networkKey).apply { adSize = size }
 
     override fun initInterstitial(info: NetworkInfo): AdAgent = YandexInterstitialAd(info.networkKey)
 

@@ -30,6 +30,7 @@ class IronSourceAdapterTest {
         Services.initialize(RuntimeEnvironment.getApplication())
         adapter.prepareSettings(info)
         IronSource.loadErrorCode = null
+        IronSource.showErrorCode = null
         IronSource.instanceId = "inst-1"
         IronSource.impressionRevenue = null
         IronSource.impressionInstanceId = null
@@ -69,6 +70,25 @@ class IronSourceAdapterTest {
     @Test
     fun rewardedRewardReachesContentEnded() {
         assertTrue(show(true).has("reward"))
+    }
+
+    @Test
+    fun shownAgentTakesBackTheListenerFromALaterLoad() {
+        val first = Recorder()
+        val agent = loaded(false, first)
+        loaded(false, Recorder())
+        agent.showContent(first)
+        waitUntil { first.has("closed") }
+        assertTrue(first.has("shown"))
+    }
+
+    @Test
+    fun showFailureReachesContentListener() {
+        IronSource.showErrorCode = 509
+        val rec = Recorder()
+        loaded(true, rec).showContent(rec)
+        waitUntil { rec.has("error:Show failed") }
+        assertFalse(rec.has("shown"))
     }
 
     @Test

@@ -148,6 +148,13 @@ class YandexAdapterTest {
     }
 
     @Test
+    fun bannerTakesInitSizeWhenManagerHasNone() {
+        val agent = load(adapter.initBanner(NetworkInfoImpl("Yandex", "unit-5"), AdSize.MEDIUM_RECTANGLE), AdType.Banner)
+        val view = (agent as YandexBannerAd).getView() as BannerAdView
+        assertEquals(AdSize.MEDIUM_RECTANGLE.heightPx(RuntimeEnvironment.getApplication()), view.layoutParams.height)
+    }
+
+    @Test
     fun viewAgentSizeIndexAndLayoutParams() {
         val agent = YandexBannerAd("unit-6")
         val context = RuntimeEnvironment.getApplication()

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Mintegral SDK: see com.mbridge.msdk.out.MBridgeSDK. bid() answers with
- * MBridgeSDK.bidPrice and bidToken, or fails with MBridgeSDK.bidFailure.
+ * MBridgeSDK.bidPrice and bidToken, or fails with MBridgeSDK.bidFailure, or when the price is
+ * below the bid floor.
  */
 package com.mbridge.msdk.mbbid.out;
 
@@ -9,21 +10,15 @@ import com.mbridge.msdk.out.MBridgeSDK;
 import java.util.UUID;
 
 public final class BidManager {
-    public final String unitId;
-    public final String bidFloor;
-    public final BannerBidRequestParams bannerParams;
+    private final String bidFloor;
     private BidListennning listener;
 
     public BidManager(BannerBidRequestParams params) {
-        unitId = params.unitId;
         bidFloor = params.bidFloor;
-        bannerParams = params;
     }
 
     public BidManager(String placementId, String unitId, String bidFloor) {
-        this.unitId = unitId;
         this.bidFloor = bidFloor;
-        bannerParams = null;
     }
 
     public void setBidListener(BidListennning listener) {
@@ -32,10 +27,22 @@ public final class BidManager {
 
     public void bid() {
         String failure = MBridgeSDK.bidFailure;
+        if (failure == null && bidFloor != null && isBelow(MBridgeSDK.bidPrice, bidFloor)) {
+            failure = "No bid above the floor " + bidFloor;
+        }
+        String result = failure;
         BidResponsed response = new BidResponsed(MBridgeSDK.bidPrice, MBridgeSDK.bidToken, UUID.randomUUID().toString(), "USD");
         MBridgeSDK.post(() -> {
-            if (failure != null) listener.onFailed(failure);
+            if (result != null) listener.onFailed(result);
             else listener.onSuccessed(response);
         });
+    }
+
+    private static boolean isBelow(String price, String floor) {
+        try {
+            return Double.parseDouble(price) < Double.parseDouble(floor);
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 }

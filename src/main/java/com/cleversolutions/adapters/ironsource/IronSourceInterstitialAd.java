@@ -24,6 +24,8 @@ public final class IronSourceInterstitialAd extends IronSourceAd {
             notifyShowError("Ad not ready");
             return;
         }
+        // The SDK keeps one listener per format: the shown ad takes it back from any later load.
+        IronSource.setLevelPlayInterstitialListener(this);
         IronSource.addImpressionDataListener(this);
         IronSource.showInterstitial();
     }

@@ -8,17 +8,17 @@ import com.vungle.warren.Vungle;
 import com.vungle.warren.error.VungleException;
 
 /**
- * Full-screen Vungle ad for one placement, loaded and played with the winning bid's markup.
+ * Full-screen Vungle ad for one placement, loaded and played with the winning bid's id.
  */
 public class VungleInterstitialAd extends AdAgent implements LoadAdCallback, PlayAdCallback {
 
     private final String placement;
-    private final String markup;
+    private final String bidId;
     private boolean showing;
 
-    public VungleInterstitialAd(String placement, String markup) {
+    public VungleInterstitialAd(String placement, String bidId) {
         this.placement = placement;
-        this.markup = markup;
+        this.bidId = bidId;
     }
 
     @Override
@@ -40,22 +40,22 @@ public class VungleInterstitialAd extends AdAgent implements LoadAdCallback, Pla
     @Override
     protected void prepareLoad() {
         showing = false;
-        Vungle.loadAd(placement, markup, createConfig(), this);
+        Vungle.loadAd(placement, bidId, createConfig(), this);
     }
 
     @Override
     public boolean isReady() {
-        return super.isReady() && Vungle.canPlayAd(placement, markup);
+        return super.isReady() && Vungle.canPlayAd(placement, bidId);
     }
 
     @Override
     protected void performShow() {
-        if (!Vungle.canPlayAd(placement, markup)) {
+        if (!Vungle.canPlayAd(placement, bidId)) {
             notifyShowError("Ad not ready");
             return;
         }
         showing = true;
-        Vungle.playAd(placement, markup, createConfig(), this);
+        Vungle.playAd(placement, bidId, createConfig(), this);
     }
 
     @Override

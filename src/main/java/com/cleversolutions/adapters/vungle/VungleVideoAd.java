@@ -5,8 +5,8 @@ package com.cleversolutions.adapters.vungle;
  */
 public final class VungleVideoAd extends VungleInterstitialAd {
 
-    public VungleVideoAd(String placement, String markup) {
-        super(placement, markup);
+    public VungleVideoAd(String placement, String bidId) {
+        super(placement, bidId);
     }
 
     @Override

@@ -1,20 +1,24 @@
-/* Stand-in for the Pangle SDK: see init.PAGSdk. Its banner view is a real View of the request's size. */
+/*
+ * Stand-in for the Pangle SDK: see init.PAGSdk. Its banner view is a real View of the request's
+ * size, in px.
+ */
 package com.bytedance.sdk.openadsdk.api.banner;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.api.PAGBaseAd;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
 
 public final class PAGBannerAd extends PAGBaseAd {
-    public final PAGBannerSize size;
     private View view;
     private PAGBannerAdInteractionListener listener;
 
     private PAGBannerAd(PAGBannerSize size) {
-        this.size = size;
         view = new FrameLayout(PAGSdk.getContext());
+        float density = view.getResources().getDisplayMetrics().density;
+        view.setLayoutParams(new ViewGroup.LayoutParams(Math.round(size.width * density), Math.round(size.height * density)));
     }
 
     public static void loadAd(String slotId, PAGBannerRequest request, PAGBannerAdLoadListener listener) {
