@@ -26,24 +26,18 @@ public final class AppLovinSdk {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final String sdkKey;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
 
-    private AppLovinSdk(String sdkKey) {
-        this.sdkKey = sdkKey;
+    private AppLovinSdk() {
     }
 
     public static AppLovinSdk getInstance(String sdkKey, Context context) {
         if (sdkKey == null || sdkKey.isEmpty()) throw new IllegalArgumentException("No SDK key specified");
-        return new AppLovinSdk(sdkKey);
+        return new AppLovinSdk();
     }
 
     public static void post(Runnable task) {
         handler.post(task);
-    }
-
-    public String getSdkKey() {
-        return sdkKey;
     }
 
     public AppLovinSdkSettings getSettings() {

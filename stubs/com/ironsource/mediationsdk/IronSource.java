@@ -128,7 +128,7 @@ public final class IronSource {
             }
             listener.onAdOpened(info);
             reportImpression(info);
-            listener.onAdRewarded(new Placement("DefaultRewardedVideo"), info);
+            listener.onAdRewarded(new Placement(), info);
             listener.onAdClosed(info);
         });
     }

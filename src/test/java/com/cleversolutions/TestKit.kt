@@ -6,12 +6,20 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.AdAgent
 import com.cleversolutions.ads.mediation.AgentBase
 import com.cleversolutions.ads.mediation.AgentListeners
+import com.cleversolutions.ads.mediation.NetworkAdapter
+import com.cleversolutions.ads.mediation.NetworkInfo
+import com.cleversolutions.ads.bidding.BidError
+import com.cleversolutions.ads.bidding.BidListener
+import com.cleversolutions.ads.bidding.BidRequest
+import com.cleversolutions.ads.bidding.BiddingAd
+import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.content.BaseContentWrapper
 import com.cleversolutions.internal.mediation.AgentLoadListener
 import com.cleversolutions.internal.mediation.AgentsManager
 import com.cleversolutions.internal.HttpRequest
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockWebServer
+import org.json.JSONObject
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,8 +34,22 @@ fun waitUntil(condition: () -> Boolean) {
     assertTrue("condition not reached", condition())
 }
 
-/** What a caller's content wrapper, state listener and load listener were told. */
-class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadListener {
+/** The adapter's bidding unit for the format after one bid request, its BiddingManager telling rec. */
+@Suppress("UNCHECKED_CAST")
+fun <T : BiddingAd> NetworkAdapter.bid(
+    format: Int, info: NetworkInfo, rec: Recorder, size: AdSize? = if (format == 1) AdSize.BANNER else null,
+    request: BidRequest = BidRequest(RuntimeEnvironment.getApplication(), 0.0, null)
+): T {
+    val bidding = initBidding(format, info, size) as T
+    bidding.manager = BiddingManager(RuntimeEnvironment.getApplication(), bidding.getAdType(), size, rec)
+    bidding.onLoadStarted()
+    bidding.bidRequest(request)
+    waitUntil { bidding.loadState != 2 }
+    return bidding
+}
+
+/** What a caller's content wrapper, state listener, load listener and bid listener were told. */
+class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadListener, BidListener {
     val events = java.util.Collections.synchronizedList(mutableListOf<String>())
     var revenue = -1.0
     var priority = -1
@@ -46,6 +68,8 @@ class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadList
     override fun onClicked(agent: AdAgent) { events.add("click") }
     override fun onError(agent: AdAgent, message: String) { events.add("error:$message") }
     override fun onRevenueReset() {}
+    override fun onBidSuccess(response: JSONObject) { events.add("bid:$response") }
+    override fun onBidError(error: BidError) { events.add("bidError:${error.getMessage()}") }
     override fun onRevenuePaid(agent: AdAgent, revenue: Double, priority: Int) {
         events.add("revenue")
         this.revenue = revenue

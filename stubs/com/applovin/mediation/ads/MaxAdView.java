@@ -13,19 +13,15 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public final class MaxAdView extends FrameLayout {
     public final MaxAdFormat format;
-    public final Map<String, String> extraParameters = new HashMap<>();
     public boolean autoRefresh = true;
     private final MaxLoader loader;
 
     public MaxAdView(String adUnitId, MaxAdFormat format, AppLovinSdk sdk, Activity activity) {
         super(activity);
         this.format = format;
-        loader = new MaxLoader(adUnitId, format);
+        loader = new MaxLoader(adUnitId);
     }
 
     public void setListener(MaxAdViewAdListener listener) {
@@ -37,7 +33,6 @@ public final class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void stopAutoRefresh() {

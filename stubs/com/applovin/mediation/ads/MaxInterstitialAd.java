@@ -4,13 +4,12 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
 public final class MaxInterstitialAd extends MaxLoader {
     public MaxInterstitialAd(String adUnitId, AppLovinSdk sdk, Activity activity) {
-        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+        super(adUnitId);
     }
 
     public void setListener(MaxAdListener listener) {

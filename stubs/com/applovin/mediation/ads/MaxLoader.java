@@ -5,7 +5,6 @@
 package com.applovin.mediation.ads;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
@@ -13,14 +12,12 @@ import com.applovin.sdk.AppLovinSdk;
 
 class MaxLoader {
     final String adUnitId;
-    private final MaxAdFormat format;
     MaxAdListener listener;
     MaxAdRevenueListener revenueListener;
     MaxAd ad;
 
-    MaxLoader(String adUnitId, MaxAdFormat format) {
+    MaxLoader(String adUnitId) {
         this.adUnitId = adUnitId;
-        this.format = format;
     }
 
     public void setRevenueListener(MaxAdRevenueListener listener) {
@@ -39,7 +36,7 @@ class MaxLoader {
             if (error != null) {
                 listener.onAdLoadFailed(adUnitId, new MaxError(error, "Load failed"));
             } else {
-                ad = new MaxAd(adUnitId, format, AppLovinSdk.creativeId, AppLovinSdk.revenue);
+                ad = new MaxAd(AppLovinSdk.creativeId, AppLovinSdk.revenue);
                 listener.onAdLoaded(ad);
             }
         });

@@ -7,25 +7,21 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAd;
-import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.sdk.AppLovinSdk;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
 public final class MaxRewardedAd extends MaxLoader {
     private static final Map<String, MaxRewardedAd> instances = new HashMap<>();
-    private static WeakReference<Activity> activity = new WeakReference<>(null);
 
     private MaxRewardedAd(String adUnitId) {
-        super(adUnitId, MaxAdFormat.REWARDED);
+        super(adUnitId);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, AppLovinSdk sdk, Activity activity) {
-        updateActivity(activity);
         MaxRewardedAd ad = instances.get(adUnitId);
         if (ad == null) {
             ad = new MaxRewardedAd(adUnitId);
@@ -35,7 +31,6 @@ public final class MaxRewardedAd extends MaxLoader {
     }
 
     public static void updateActivity(Activity current) {
-        activity = new WeakReference<>(current);
     }
 
     public void setListener(MaxRewardedAdListener listener) {
@@ -50,7 +45,7 @@ public final class MaxRewardedAd extends MaxLoader {
             if (!display(shown)) return;
             target.onRewardedVideoStarted(shown);
             target.onRewardedVideoCompleted(shown);
-            target.onUserRewarded(shown, new MaxReward(1));
+            target.onUserRewarded(shown, new MaxReward());
             target.onAdHidden(shown);
         });
     }

@@ -7,16 +7,12 @@ import android.widget.FrameLayout;
 public final class MBBannerView extends FrameLayout {
     private BidLoader loader;
     private BannerAdListener listener;
-    public BannerSize bannerSize;
-    public int refreshTime = -1;
-    public boolean allowCloseButton = true;
 
     public MBBannerView(Context context) {
         super(context);
     }
 
     public void init(BannerSize size, String placementId, String unitId) {
-        bannerSize = size;
         loader = new BidLoader(placementId, unitId) {
             @Override
             protected void onLoaded() {
@@ -31,11 +27,9 @@ public final class MBBannerView extends FrameLayout {
     }
 
     public void setRefreshTime(int seconds) {
-        refreshTime = seconds;
     }
 
     public void setAllowShowCloseBtn(boolean allow) {
-        allowCloseButton = allow;
     }
 
     public void setBannerAdListener(BannerAdListener listener) {

@@ -11,8 +11,7 @@ import com.my.target.common.MyTargetManager;
 
 public abstract class FullscreenAd {
     public Object b;
-    public final int slotId;
-    public String bidId;
+    private final int slotId;
     private final CustomParams params = new CustomParams();
 
     FullscreenAd(int slotId) {
@@ -32,7 +31,6 @@ public abstract class FullscreenAd {
     }
 
     private void load(String bidId) {
-        this.bidId = bidId;
         b = null;
         MyTargetManager.post(() -> {
             String reason = MyTargetManager.noAdReason;

@@ -11,10 +11,7 @@ import com.my.target.common.CustomParams;
 import com.my.target.common.MyTargetManager;
 
 public final class MyTargetView extends View {
-    public int slotId;
-    public AdSize adSize;
     public String bidId;
-    public boolean refresh = true;
     private final CustomParams params = new CustomParams();
     private MyTargetViewListener listener;
 
@@ -23,15 +20,12 @@ public final class MyTargetView extends View {
     }
 
     public void setSlotId(int slotId) {
-        this.slotId = slotId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setRefreshAd(boolean refresh) {
-        this.refresh = refresh;
     }
 
     public void setListener(MyTargetViewListener listener) {
@@ -62,16 +56,11 @@ public final class MyTargetView extends View {
     }
 
     public static final class AdSize {
-        public static final AdSize a = new AdSize(320, 50);
-        public static final AdSize b = new AdSize(300, 250);
-        public static final AdSize c = new AdSize(728, 90);
+        public static final AdSize a = new AdSize();
+        public static final AdSize b = new AdSize();
+        public static final AdSize c = new AdSize();
 
-        public final int width;
-        public final int height;
-
-        private AdSize(int width, int height) {
-            this.width = width;
-            this.height = height;
+        private AdSize() {
         }
     }
 

@@ -2,9 +2,4 @@
 package com.my.target.ads;
 
 public final class Reward {
-    public final String type;
-
-    Reward(String type) {
-        this.type = type;
-    }
 }

@@ -23,7 +23,7 @@ public final class RewardedAd extends FullscreenAd {
     @Override
     void onShow() {
         d.onDisplay(this);
-        d.onReward(new Reward("default"), this);
+        d.onReward(new Reward(), this);
         d.onDismiss(this);
     }
 

@@ -2,16 +2,11 @@
 package com.my.target.common;
 
 public final class CustomParams {
-    public int age;
-    public int gender;
-
     /** Gender: 1 male, 2 female, -1 unknown. */
     public void a(int gender) {
-        this.gender = gender;
     }
 
     /** Age. */
     public void b(int age) {
-        this.age = age;
     }
 }

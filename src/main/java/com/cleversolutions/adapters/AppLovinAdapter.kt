@@ -31,7 +31,8 @@ class AppLovinAdapter : NetworkAdapter("AppLovin") {
         getSdk().initializeSdk { onInitialized(true, "") }
     }
 
-    override fun initRewarded(info: NetworkInfo): AdAgent = AppLovinIncentivizedAdapter(info.toJson().optString("zoneId"), getSdk())
+    override fun initRewarded(info: NetworkInfo): AdAgent =
+        AppLovinIncentivizedAdapter(info.toJson().optString("zoneId"), getSdk())
 
     override fun initBidding(adType: Int, info: NetworkInfo, size: AdSize?): BiddingAd? {
         val field = getRemoteField(adType, size, true, true) ?: return null

@@ -30,7 +30,8 @@ class IronSourceAdapter : NetworkAdapter("IronSource") {
         })
     }
 
-    override fun initInterstitial(info: NetworkInfo): AdAgent = IronSourceInterstitialAd().also { it.setMediationInfo(info) }
+    override fun initInterstitial(info: NetworkInfo): AdAgent =
+        IronSourceInterstitialAd().also { it.setMediationInfo(info) }
 
     override fun initRewarded(info: NetworkInfo): AdAgent = IronSourceRewardedAd().also { it.setMediationInfo(info) }
 }

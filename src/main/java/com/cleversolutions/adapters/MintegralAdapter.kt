@@ -40,6 +40,8 @@ class MintegralAdapter : NetworkAdapter("Mintegral") {
         val unitId = settings.optString(field)
         if (unitId.isEmpty()) throw KeyNotFoundException(field)
         val ids = MBridgeIds(settings.optString(field + "_placement"), unitId)
-        return MintegralBidAd(adType, info, ids, if (adType == 1 && size != null) BannerSize(size.width, size.height) else null)
+        return MintegralBidAd(
+            adType, info, ids, if (adType == 1 && size != null) BannerSize(size.width, size.height) else null
+        )
     }
 }

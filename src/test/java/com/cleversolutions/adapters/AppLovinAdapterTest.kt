@@ -4,12 +4,11 @@ import android.app.Activity
 import com.applovin.sdk.AppLovinSdk
 import com.cleversolutions.Recorder
 import com.cleversolutions.adapters.applovin.AppLovinBidAdapter
+import com.cleversolutions.bid
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.bidding.BidRequest
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.internal.Services
-import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.waitUntil
 import com.applovin.mediation.MaxAdFormat
@@ -42,15 +41,6 @@ class AppLovinAdapterTest {
         AppLovinSdk.rewardVerified = true
     }
 
-    private fun bid(format: Int, size: AdSize? = null): AppLovinBidAdapter {
-        val bidding = adapter.initBidding(format, info, size) as AppLovinBidAdapter
-        bidding.manager = BiddingManager(activity, AdType.Interstitial, size, rec)
-        bidding.onLoadStarted()
-        bidding.bidRequest(BidRequest(activity, 0.0, null))
-        waitUntil { bidding.loadState != 2 }
-        return bidding
-    }
-
     @Test
     fun initNeedsSdkKey() {
         adapter.initialize(null)
@@ -64,7 +54,7 @@ class AppLovinAdapterTest {
     @Test
     fun maxFullscreenBidsByLoadingThenShowsWithRevenue() {
         for (format in listOf(2, 4)) {
-            val bidding = bid(format)
+            val bidding = adapter.bid<AppLovinBidAdapter>(format, info, rec)
             assertTrue(bidding.isReady)
             assertEquals(2.0, bidding.getBidPrice(), 1e-9)
             val agent = bidding.createAgent()
@@ -81,7 +71,7 @@ class AppLovinAdapterTest {
 
     @Test
     fun maxBannerFormatBySizeIndexAndRevenueOnDisplay() {
-        val bidding = bid(1, AdSize.MEDIUM_RECTANGLE)
+        val bidding = adapter.bid<AppLovinBidAdapter>(1, info, rec, AdSize.MEDIUM_RECTANGLE)
         assertTrue(bidding.isReady)
         val agent = bidding.createAgent() as ViewAgent
         val view = agent.getView() as MaxAdView
@@ -119,7 +109,7 @@ class AppLovinAdapterTest {
         val table = listOf(204 to (3 to "No Fill"), -1009 to (2 to "No connection"), -1001 to (0 to "Timeout"), 5 to (0 to "Error code: 5"))
         for ((code, expected) in table) {
             AppLovinSdk.loadErrorCode = code
-            val bidding = bid(2)
+            val bidding = adapter.bid<AppLovinBidAdapter>(2, info, rec)
             assertEquals(3, bidding.loadState)
             assertFalse(bidding.isReady)
             assertTrue(bidding.statusMessage, bidding.statusMessage.endsWith("Error: " + expected.second))
@@ -134,7 +124,7 @@ class AppLovinAdapterTest {
 
     @Test
     fun bannerDisplayFailureIsALoadFailure() {
-        val bidding = bid(1, AdSize.BANNER)
+        val bidding = adapter.bid<AppLovinBidAdapter>(1, info, rec)
         val agent = bidding.createAgent() as ViewAgent
         AppLovinSdk.displayErrorCode = 7
         agent.loadListener = rec

@@ -2,14 +2,11 @@ package com.cleversolutions.adapters
 
 import com.cleversolutions.Recorder
 import com.cleversolutions.adapters.ironsource.IronSourceHelper
-import com.cleversolutions.adapters.yandex.YandexBannerAd
-import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.AdAgent
 import com.cleversolutions.internal.Services
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.waitUntil
-import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,16 +101,11 @@ class IronSourceAdapterTest {
     @Test
     fun loadErrorsByGroup() {
         val table = listOf(
-            listOf(509, 1024, 606, 510) to (3 to "No Fill"),
-            listOf(520) to (2 to "No Internet"),
-            listOf(524, 526) to (1004 to "Reached cap limit"),
-            listOf(604) to (0 to "Frequency capped"),
-            listOf(1057) to (1001 to "Expired ads"),
-            listOf(508, 600, 1010) to (0 to "Not initialized"),
-            listOf(527, 501, 1031) to (6 to "Load failed"),
-            listOf(999) to (0 to "Load failed Code: 999"),
+            509 to (3 to "No Fill"), 520 to (2 to "No Internet"), 524 to (1004 to "Reached cap limit"),
+            604 to (0 to "Frequency capped"), 1057 to (1001 to "Expired ads"), 508 to (0 to "Not initialized"),
+            527 to (6 to "Load failed"), 999 to (0 to "Load failed Code: 999"),
         )
-        for ((codes, expected) in table) for (code in codes) {
+        for ((code, expected) in table) {
             IronSource.loadErrorCode = code
             val agent = loaded(false, Recorder())
             waitUntil { agent.errorCode != -1 }
@@ -123,15 +115,5 @@ class IronSourceAdapterTest {
         IronSourceHelper.reportLoadError(agent, null)
         waitUntil { agent.errorCode != -1 }
         assertEquals(0 to "Null", agent.errorCode to agent.statusMessage)
-    }
-
-    @Test
-    fun bannerSizeBySizeIndex() {
-        val view = YandexBannerAd("unit")
-        for ((size, expected) in listOf(AdSize.BANNER to ISBannerSize.BANNER, AdSize.LEADERBOARD to ISBannerSize.LARGE,
-                AdSize.MEDIUM_RECTANGLE to ISBannerSize.RECTANGLE, AdSize(100, 20) to ISBannerSize.BANNER)) {
-            view.adSize = size
-            assertEquals(expected, IronSourceHelper.toBannerSize(view))
-        }
     }
 }

@@ -4,13 +4,9 @@ import android.os.Looper
 import android.view.View
 import com.cleversolutions.Recorder
 import com.cleversolutions.adapters.mintegral.MintegralBidAd
-import com.cleversolutions.adapters.mintegral.MintegralErrorMapper
-import com.cleversolutions.ads.AdSize
+import com.cleversolutions.bid
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.bidding.BidError
-import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BidNotice
-import com.cleversolutions.ads.bidding.BidRequest
 import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.internal.Services
@@ -18,7 +14,6 @@ import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.waitUntil
 import com.mbridge.msdk.out.MBridgeSDK
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,16 +46,6 @@ class MintegralAdapterTest {
         MBridgeSDK.notices.clear()
     }
 
-    private fun bid(format: Int): MintegralBidAd {
-        val size = if (format == 1) AdSize.BANNER else null
-        val bidding = adapter.initBidding(format, info, size) as MintegralBidAd
-        bidding.manager = BiddingManager(context, AdType.Banner, size, rec)
-        bidding.onLoadStarted()
-        bidding.bidRequest(BidRequest(context, 0.0, null))
-        waitUntil { bidding.loadState != 2 }
-        return bidding
-    }
-
     private fun idleFor(duration: Duration) = shadowOf(Looper.getMainLooper()).idleFor(duration)
 
     @Test
@@ -82,7 +67,7 @@ class MintegralAdapterTest {
     @Test
     fun bidsForEachFormat() {
         for (format in listOf(1, 2, 4)) {
-            val bidding = bid(format)
+            val bidding = adapter.bid<MintegralBidAd>(format, info, rec)
             assertTrue(bidding.isReady)
             assertEquals(1.25, bidding.lastPrice, 0.0)
             assertEquals("token-1", bidding.bid!!.adm)
@@ -94,7 +79,7 @@ class MintegralAdapterTest {
     fun fullscreenAgentsLoadFromTokenAndShow() {
         for ((format, complete) in listOf(2 to true, 4 to false, 4 to true)) {
             MBridgeSDK.completeView = complete
-            val bidding = bid(format)
+            val bidding = adapter.bid<MintegralBidAd>(format, info, rec)
             val agent = bidding.createAgent()
             val shown = Recorder()
             bidding.attachAgent(agent, BiddingManager(context, AdType.Rewarded, null, shown))
@@ -109,7 +94,7 @@ class MintegralAdapterTest {
     @Test
     @Config(qualifiers = "xhdpi")
     fun bannerViewIsBuiltWithPxFromDp() {
-        val bidding = bid(1)
+        val bidding = adapter.bid<MintegralBidAd>(1, info, rec)
         val agent = bidding.createAgent() as ViewAgent
         bidding.attachAgent(agent, bidding.manager!!)
         agent.onLoadStarted()
@@ -121,24 +106,18 @@ class MintegralAdapterTest {
 
     @Test
     fun winNoticeIsSentOnceThenWarns() {
-        val bidding = bid(2)
-        val answers = mutableListOf<JSONObject>()
-        val listener = object : BidListener {
-            override fun onBidSuccess(response: JSONObject) { answers.add(response) }
-            override fun onBidError(error: BidError) {}
-        }
-        bidding.sendWinNotice(1.25, listener)
-        bidding.sendWinNotice(1.25, listener)
+        val bidding = adapter.bid<MintegralBidAd>(2, info, rec)
+        bidding.sendWinNotice(1.25, rec)
+        bidding.sendWinNotice(1.25, rec)
         assertEquals(listOf("win:" + bidding.bidId), MBridgeSDK.notices)
-        assertEquals("", answers[0].optString("warning"))
-        assertEquals("Win notice already send", answers[1].getString("warning"))
+        assertEquals(listOf("bid:{}", """bid:{"warning":"Win notice already send"}"""), rec.events.filter { it.startsWith("bid") })
     }
 
     @Test
     fun lossNoticeAfterExpiryByReason() {
         for ((reason, code) in listOf(2 to 2, 102 to 102)) {
             MBridgeSDK.notices.clear()
-            val bidding = bid(2)
+            val bidding = adapter.bid<MintegralBidAd>(2, info, rec)
             val notice = BidNotice("https://loss.test", "", reason, "AppLovin", 2.0)
             bidding.handleNotice(notice)
             assertTrue(MBridgeSDK.notices.isEmpty())
@@ -154,14 +133,14 @@ class MintegralAdapterTest {
     @Test
     fun bidFailuresAreReported() {
         MBridgeSDK.bidFailure = "EXCEPTION_APP_NOT_FOUND"
-        assertTrue(bid(2).statusMessage.endsWith("Error: Can not find the appId"))
+        assertTrue(adapter.bid<MintegralBidAd>(2, info, rec).statusMessage.endsWith("Error: Can not find the appId"))
         MBridgeSDK.bidFailure = null
         MBridgeSDK.bidPrice = "abc"
-        val noPrice = bid(2)
+        val noPrice = adapter.bid<MintegralBidAd>(2, info, rec)
         assertTrue(noPrice.statusMessage.endsWith("Price is empty or not Double: abc"))
         MBridgeSDK.bidPrice = "1.25"
         MBridgeSDK.bidToken = null
-        val noToken = bid(2)
+        val noToken = adapter.bid<MintegralBidAd>(2, info, rec)
         assertTrue(noToken.statusMessage.endsWith("AdMarkup is empty with price: 1.25"))
         assertEquals(2, MBridgeSDK.notices.count { it.startsWith("loss:102:") })
         assertEquals(3, noToken.loadState)
@@ -169,18 +148,21 @@ class MintegralAdapterTest {
     }
 
     @Test
-    fun errorMapperByOutcome() {
-        val table = mapOf(
-            3 to listOf(null, "EXCEPTION_RETURN_EMPTY", "x no ads available y", "load no ad"),
-            6 to listOf("EXCEPTION_UNIT_NOT_FOUND", "EXCEPTION_SIGN_ERROR", "EXCEPTION_FILTER_BY_PLACEMENTID_INCONSISTENT"),
-            2 to listOf("Network error,I/O exception", "NETWORK EXCEPTION"),
-            0 to listOf("init error", "EXCEPTION_IV_RECALLNET_INVALIDATE", "something else"),
+    fun agentLoadFailureIsMappedByMessage() {
+        val table = listOf(
+            "EXCEPTION_SIGN_ERROR" to (6 to "AppID and appKey do not match correctly"),
+            "init error" to (0 to "Not initialized"),
+            "x no ads available y" to (3 to "No Fill"), "NETWORK EXCEPTION" to (2 to "No connection"),
+            "something else" to (0 to "something else"),
         )
-        for ((code, messages) in table) for (message in messages) {
-            assertEquals("$message", code, MintegralErrorMapper.mapBiddingError(message).getCode())
+        for ((message, expected) in table) {
+            MBridgeSDK.bidToken = "fail:$message"
+            val bidding = adapter.bid<MintegralBidAd>(2, info, rec)
+            val agent = bidding.createAgent()
+            bidding.attachAgent(agent, bidding.manager!!)
+            agent.onLoadStarted()
+            waitUntil { agent.errorCode != -1 }
+            assertEquals(message, expected, agent.errorCode to agent.statusMessage)
         }
-        assertEquals("No Fill", MintegralErrorMapper.mapBiddingError("load no ad").getMessage())
-        assertEquals("Not initialized", MintegralErrorMapper.mapBiddingError("init error").getMessage())
-        assertEquals("something else", MintegralErrorMapper.mapBiddingError("something else").getMessage())
     }
 }

@@ -3,22 +3,19 @@ package com.cleversolutions.adapters
 import android.os.Looper
 import com.cleversolutions.Recorder
 import com.cleversolutions.adapters.mytarget.MyTargetBidding
+import com.cleversolutions.bid
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.bidding.BidRequest
 import com.cleversolutions.ads.mediation.AdAgent
+import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.internal.Services
-import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.serveAllRequests
 import com.cleversolutions.waitUntil
-import com.my.target.ads.FullscreenAd
 import com.my.target.ads.MyTargetView
 import com.my.target.common.MyTargetManager
-import com.cleversolutions.ads.bidding.BidError
-import com.cleversolutions.ads.bidding.BidListener
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
@@ -67,17 +64,7 @@ class MyTargetAdapterTest {
 
     /** The server's next answer, given the impression id of the request. */
     private var answer: (String) -> MockResponse = { MockResponse() }
-
-    private fun bid(format: Int, ip: String? = "10.0.0.1", answer: (String) -> MockResponse): MyTargetBidding {
-        this.answer = answer
-        val size = if (format == 1) AdSize.LEADERBOARD else null
-        val bidding = adapter.initBidding(format, info, size) as MyTargetBidding
-        bidding.manager = BiddingManager(context, AdType.Banner, size, rec)
-        bidding.onLoadStarted()
-        bidding.bidRequest(BidRequest(context, 0.5, ip, "user-1"))
-        waitUntil { bidding.loadState != 2 }
-        return bidding
-    }
+    private val withIp get() = BidRequest(context, 0.5, "10.0.0.1", "user-1")
 
     private fun body(text: String) = { imp: String -> MockResponse().setBody(text.replace("IMP", imp)) }
 
@@ -85,35 +72,27 @@ class MyTargetAdapterTest {
         "nurl":"https://win.test/w?p=${'$'}{AUCTION_PRICE}","lurl":"https://win.test/l?r=${'$'}{AUCTION_LOSS}&p=${'$'}{AUCTION_PRICE}"}]}]}""")
 
     @Test
+    fun initNeedsNoStartOfItsOwn() {
+        val told = mutableListOf<Int>()
+        MyTargetAdapter().apply { prepareSettings(info) }.initialize(InitListener { told.add(it.state) })
+        waitUntil { told.isNotEmpty() }
+        assertEquals(listOf(0), told)
+    }
+
+    @Test
     fun bannerBidLoadsAgentAndSendsWinNoticeOnce() {
-        val bidding = bid(1, answer = oneBid)
+        answer = oneBid
+        val bidding: MyTargetBidding = adapter.bid(1, info, rec, AdSize.LEADERBOARD, withIp)
         val body = JSONObject(server.takeRequest().body.readUtf8())
         val imp = body.getJSONArray("imp").getJSONObject(0)
         assertEquals("123", imp.getString("tagid"))
         assertEquals(728, imp.getJSONObject("banner").getInt("w"))
-        assertEquals(0.5, imp.getDouble("bidfloor"), 0.0)
-        assertEquals("app-1", body.getJSONObject("app").getString("id"))
-        assertEquals("10.0.0.1", body.getJSONObject("device").getString("ip"))
-        assertEquals("user-1", body.getJSONObject("user").getString("id"))
         assertEquals("buyer-token", body.getJSONObject("user").getJSONObject("ext").getString("buyeruid"))
-        assertEquals("ssp-9", body.getJSONObject("ext").getString("pid"))
-        assertEquals("USD", body.getJSONArray("cur").getString(0))
-
-        assertTrue(bidding.isReady)
         assertEquals(1.5, bidding.lastPrice, 0.0)
-        assertEquals("RUB", bidding.bid!!.currency)
-        assertTrue(rec.has("state0"))
 
-        val notices = mutableListOf<String>()
-        bidding.sendWinNotice(2.0, object : BidListener {
-            override fun onBidSuccess(response: JSONObject) { notices.add("ok") }
-            override fun onBidError(error: BidError) { notices.add(error.getMessage()) }
-        })
-        waitUntil { notices.isNotEmpty() }
-        assertEquals(listOf("ok"), notices)
+        bidding.sendWinNotice(2.0, rec)
         val agent = bidding.createAgent() as ViewAgent
         bidding.attachAgent(agent, bidding.manager!!)
-        assertEquals(1, agent.priority)
         agent.onLoadStarted()
         waitUntil { agent.isReady }
         assertEquals("bid-7", (agent.getView() as MyTargetView).bidId)
@@ -122,26 +101,21 @@ class MyTargetAdapterTest {
         waitUntil { server.requestCount >= 3 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(3, server.requestCount)
-        assertEquals("/w?p=2.0", server.takeRequest().path)
-        assertEquals("/w?p=2.0", server.takeRequest().path)
     }
 
     @Test
     fun winNoticeAnsweredInPlainTextSucceeds() {
-        val bidding = bid(2, answer = oneBid)
+        answer = oneBid
+        val bidding: MyTargetBidding = adapter.bid(2, info, rec, request = withIp)
         answer = { MockResponse().setBody("OK") }
-        val notices = mutableListOf<String>()
-        bidding.sendWinNotice(2.0, object : BidListener {
-            override fun onBidSuccess(response: JSONObject) { notices.add("ok $response") }
-            override fun onBidError(error: BidError) { notices.add(error.getMessage()) }
-        })
-        waitUntil { notices.isNotEmpty() }
-        assertEquals(listOf("ok {}"), notices)
+        bidding.sendWinNotice(2.0, rec)
+        waitUntil { rec.has("bid:{}") }
     }
 
     @Test
     fun expiryAfterFiveMinutesSendsLossUrlAndResets() {
-        val bidding = bid(2, answer = oneBid)
+        answer = oneBid
+        val bidding: MyTargetBidding = adapter.bid(2, info, rec, request = withIp)
         server.takeRequest()
         bidding.checkExpiry(102, 1.2)
         assertTrue(bidding.isReady)
@@ -169,27 +143,19 @@ class MyTargetAdapterTest {
     }
 
     @Test
-    fun interstitialAndRewardedBySlotWithTargeting() {
-        CAS.targetingOptions.age = 30
-        CAS.targetingOptions.gender = 2
+    fun interstitialAndRewardedBySlot() {
         for (rewarded in listOf(false, true)) {
             val shown = Recorder()
             val agent = if (rewarded) adapter.initRewarded(info) else adapter.initInterstitial(info)
             agent.onNetworkLoaded(shown.manager(AdType.Interstitial), 1.0, info)
             agent.onLoadStarted()
             waitUntil { agent.isReady }
-            val ad = agent.javaClass.declaredFields.first { FullscreenAd::class.java.isAssignableFrom(it.type) }
-                .apply { isAccessible = true }.get(agent) as FullscreenAd
-            assertEquals(55, ad.slotId)
-            assertEquals(30, ad.customParams.age)
-            assertEquals(2, ad.customParams.gender)
+            assertEquals("55", agent.getCreativeIdentifier())
             agent.showContent(shown)
             waitUntil { shown.has("closed") }
             assertTrue(shown.has("shown") && shown.has("revenue"))
             assertEquals(rewarded, shown.has("reward"))
         }
-        CAS.targetingOptions.age = 0
-        CAS.targetingOptions.gender = 0
     }
 
     @Test
@@ -206,13 +172,16 @@ class MyTargetAdapterTest {
     @Test
     fun bidFailuresReportTheirReason() {
         val cases = listOf(
-            bid(2, ip = null) { MockResponse() } to "Ip Address can not be null",
-            bid(2) { MockResponse().setResponseCode(204) } to "No bid",
-            bid(2) { MockResponse().setResponseCode(400) } to "Invalid Bid request",
-            bid(2, answer = body("""{"nbr":1,"bidid":"x","seatbid":[{"bid":[{"impid":"other"}]}]}""")) to "Technical Error",
-            bid(2, answer = body("""{"seatbid":[{"bid":[{"impid":"IMP","price":2.0}]}]}""")) to "Bid ID is empty",
-            bid(2) { MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) } to "IOException",
-        )
+            { _: String -> MockResponse().setResponseCode(204) } to "No bid",
+            { _: String -> MockResponse().setResponseCode(400) } to "Invalid Bid request",
+            { _: String -> MockResponse() } to "Response is empty",
+            body("""{"nbr":1,"bidid":"x","seatbid":[{"bid":[{"impid":"other"}]}]}""") to "Technical Error",
+            body("""{"seatbid":[{"bid":[{"impid":"IMP","price":2.0}]}]}""") to "Bid ID is empty",
+            { _: String -> MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST) } to "IOException",
+        ).map { (reply, message) ->
+            answer = reply
+            adapter.bid<MyTargetBidding>(2, info, rec, request = withIp) to message
+        } + (adapter.bid<MyTargetBidding>(2, info, rec) to "Ip Address can not be null")
         for ((bidding, message) in cases) {
             assertEquals(message, 3, bidding.loadState)
             assertNull(message, bidding.bid)

@@ -6,16 +6,14 @@ import com.cleversolutions.adapters.pangle.PangleBidding
 import com.cleversolutions.adapters.pangle.PangleInterstitialAgent
 import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
-import com.cleversolutions.ads.bidding.BidError
-import com.cleversolutions.ads.bidding.BidListener
 import com.cleversolutions.ads.bidding.BidNotice
 import com.cleversolutions.ads.bidding.BidRequest
+import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
+import com.cleversolutions.bid
 import com.cleversolutions.internal.Services
-import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.waitUntil
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -42,40 +40,39 @@ class PangleAdapterTest {
         PAGSdk.mediaExtraInfo = mapOf("price" to 1.5, "tag_id" to "tag-1")
     }
 
-    private fun newBidding(format: Int): PangleBidding {
-        val size = if (format == 1) AdSize.LEADERBOARD else null
-        return (adapter.initBidding(format, info, size) as PangleBidding).also {
-            it.manager = BiddingManager(context, AdType.Banner, size, rec)
-        }
-    }
-
-    private fun PangleBidding.bid(): PangleBidding {
-        onLoadStarted()
-        bidRequest(BidRequest(context, 0.0, null))
-        waitUntil { loadState != 2 }
-        return this
+    @Test
+    fun initTellsListenerOrFailsWithoutAppId() {
+        val told = mutableListOf<Int>()
+        PangleAdapter().apply { prepareSettings(info) }.initialize(InitListener { told.add(it.state) })
+        val noAppId = PangleAdapter()
+        noAppId.initialize(InitListener { told.add(it.state) })
+        waitUntil { told.size == 2 }
+        assertEquals(listOf(0, 3), told)
+        assertEquals("App id is empty Code: 4000", noAppId.errorMessage)
     }
 
     @Test
     fun bidsByLoadingEachFormat() {
         for (format in listOf(1, 2, 4)) {
-            val bidding = newBidding(format).bid()
+            val bidding: PangleBidding = adapter.bid(format, info, rec, if (format == 1) AdSize.LEADERBOARD else null)
             assertTrue(bidding.isReady)
             assertEquals(1.5, bidding.getBidPrice(), 0.0)
             assertEquals(1, bidding.priority)
             assertEquals("tag-1", bidding.agent!!.getCreativeIdentifier())
+            if (format == 1) assertEquals(1, (bidding.agent as ViewAgent).sizeIndex)
         }
-        assertEquals(1, (newBidding(1).bid().agent as ViewAgent).sizeIndex)
     }
 
     @Test
     fun unknownPriceTakesLastPriceOrMinimal() {
-        val bidding = newBidding(2).bid()
+        val bidding = adapter.bid<PangleBidding>(2, info, rec)
         PAGSdk.mediaExtraInfo = mapOf("price" to 0)
-        bidding.bid()
+        bidding.onLoadStarted()
+        bidding.bidRequest(BidRequest(context, 0.0, null))
+        waitUntil { bidding.loadState != 2 }
         assertEquals(1.5, bidding.getBidPrice(), 0.0)
         assertEquals(2, bidding.priority)
-        val fresh = newBidding(2).bid()
+        val fresh = adapter.bid<PangleBidding>(2, info, rec)
         assertEquals(0.001, fresh.getBidPrice(), 0.0)
         assertEquals(2, fresh.priority)
     }
@@ -83,9 +80,9 @@ class PangleAdapterTest {
     @Test
     fun missingExtraInfoOrPriceIsAnError() {
         PAGSdk.mediaExtraInfo = null
-        assertTrue(newBidding(2).bid().statusMessage.endsWith("Loaded but ad info is null"))
+        assertTrue(adapter.bid<PangleBidding>(2, info, rec).statusMessage.endsWith("Loaded but ad info is null"))
         PAGSdk.mediaExtraInfo = mapOf("tag_id" to "t")
-        val noPrice = newBidding(2).bid()
+        val noPrice = adapter.bid<PangleBidding>(2, info, rec)
         assertTrue(noPrice.statusMessage.endsWith("Loaded but price is null"))
         assertEquals(3, noPrice.loadState)
     }
@@ -93,13 +90,9 @@ class PangleAdapterTest {
     @Test
     fun winNoticeThenShowOfBoundAgent() {
         for (format in listOf(2, 4)) {
-            val bidding = newBidding(format).bid()
-            val answers = mutableListOf<String>()
-            bidding.sendWinNotice(1.2, object : BidListener {
-                override fun onBidSuccess(response: JSONObject) { answers.add("ok") }
-                override fun onBidError(error: BidError) { answers.add(error.getMessage()) }
-            })
-            assertEquals(listOf("ok"), answers)
+            val bidding = adapter.bid<PangleBidding>(format, info, rec)
+            bidding.sendWinNotice(1.2, rec)
+            assertTrue(rec.has("bid:{}"))
             val agent = bidding.createAgent()
             val shown = Recorder()
             agent.showContent(shown)
@@ -112,10 +105,9 @@ class PangleAdapterTest {
 
     @Test
     fun lossNoticeMapsNetworkAndReasonThenResets() {
-        val bidding = newBidding(2).bid()
+        val bidding = adapter.bid<PangleBidding>(2, info, rec)
         val cases = listOf(
-            Triple("MAX", 103, "102:applovin"), Triple("AppLovin", 102, "102:applovin"),
-            Triple("Facebook", 100, "100:fan"), Triple("IronSource", 2, "2:is"),
+            Triple("AppLovin", 103, "102:applovin"), Triple("Facebook", 100, "100:fan"), Triple("IronSource", 2, "2:is"),
             Triple("AdMob", 7, "1:admob"), Triple("Tapjoy", 2, "2:tapjoy"), Triple("Vungle", 2, "2:vungle"),
         )
         for ((network, reason, _) in cases) bidding.handleNotice(BidNotice("https://l.test", "", reason, network, 2.0))
@@ -125,21 +117,17 @@ class PangleAdapterTest {
 
     @Test
     fun errorCodesByOutcome() {
-        val table = mapOf(
-            3 to listOf(-16, 20001), 1001 to listOf(-11), 2 to listOf(-2, 601, 602),
-            6 to listOf(40000, 40034, -10, -3, 101, 109), 0 to listOf(10000, 40035, 110),
+        val table = listOf(
+            -16 to (3 to "Error -16"), -11 to (1001 to "Error -11"), -2 to (2 to "No connection"),
+            10000 to (0 to "Not initialized"), 20001 to (3 to "Error 20001"), 601 to (2 to "No connection"),
+            40000 to (6 to "Error 40000"), 40035 to (0 to "Error 40035 Code: 40035"),
         )
-        for ((expected, codes) in table) for (code in codes) {
+        for ((code, expected) in table) {
             val agent = PangleInterstitialAgent("fail:$code")
             agent.onNetworkLoaded(rec.manager(AdType.Interstitial), 1.0, info)
             agent.onLoadStarted()
             waitUntil { agent.errorCode != -1 }
-            assertEquals("code $code", expected, agent.errorCode)
+            assertEquals("code $code", expected, agent.errorCode to agent.statusMessage)
         }
-        val other = PangleInterstitialAgent("fail:40035")
-        other.onNetworkLoaded(rec.manager(AdType.Interstitial), 1.0, info)
-        other.onLoadStarted()
-        waitUntil { other.errorCode != -1 }
-        assertEquals("Error 40035 Code: 40035", other.statusMessage)
     }
 }

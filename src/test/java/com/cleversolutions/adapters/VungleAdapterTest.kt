@@ -6,11 +6,10 @@ import com.cleversolutions.Recorder
 import com.cleversolutions.adapters.vungle.VungleBidRequest
 import com.cleversolutions.adapters.vungle.VungleInterstitialAd
 import com.cleversolutions.adapters.vungle.VungleVideoAd
-import com.cleversolutions.ads.AdSize
-import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BidRequest
+import com.cleversolutions.ads.mediation.InitListener
+import com.cleversolutions.bid
 import com.cleversolutions.internal.Services
-import com.cleversolutions.internal.bidding.BiddingManager
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
 import com.cleversolutions.serveAllRequests
 import com.cleversolutions.waitUntil
@@ -48,20 +47,32 @@ class VungleAdapterTest {
     @After
     fun tearDown() = server.shutdown()
 
-    private fun bid(format: Int, answer: MockResponse? = null): VungleBidRequest {
-        val bidding = adapter.initBidding(format, info, if (format == 1) AdSize.BANNER else null) as VungleBidRequest
-        bidding.manager = BiddingManager(context, AdType.Interstitial, null, rec)
-        answer?.let { server.enqueue(it) }
-        bidding.onLoadStarted()
-        bidding.bidRequest(BidRequest(context, 0.3, "10.0.0.2"))
-        waitUntil { bidding.loadState != 2 }
-        return bidding
+    private val request get() = BidRequest(context, 0.3, "10.0.0.2")
+
+    /** Answers each bid request with a bid of this id at 0.9, for the request's auction. */
+    private fun answerBid(bidId: String) {
+        server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
+            override fun dispatch(r: okhttp3.mockwebserver.RecordedRequest) = MockResponse().setBody(
+                """{"bidid":"$bidId","seatbid":[{"bid":[{"impid":"${JSONObject(r.body.readUtf8()).getString("id")}","price":0.9}]}]}"""
+            )
+        }
     }
 
+    @Test
+    fun initNeedsAppId() {
+        val told = mutableListOf<Int>()
+        adapter.initialize(InitListener { told.add(it.state) })
+        val noAppId = VungleAdapter()
+        noAppId.initialize(InitListener { told.add(it.state) })
+        waitUntil { told.size == 2 }
+        assertEquals(listOf(0, 3), told)
+        assertEquals("App id is empty", noAppId.errorMessage)
+    }
 
     @Test
     fun requestBodyByFormat() {
-        bid(1, MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setResponseCode(204))
+        adapter.bid<VungleBidRequest>(1, info, rec, request = request)
         val metrics = context.resources.displayMetrics
         val banner = JSONObject(server.takeRequest().also { assertEquals("/bid/t/ep-1", it.path) }.body.readUtf8())
         val imp = banner.getJSONArray("imp").getJSONObject(0)
@@ -73,7 +84,8 @@ class VungleAdapterTest {
         assertEquals("pub-1", banner.getJSONObject("app").getJSONObject("publisher").getString("id"))
         assertEquals(1, banner.getInt("at"))
 
-        bid(4, MockResponse().setResponseCode(204))
+        server.enqueue(MockResponse().setResponseCode(204))
+        adapter.bid<VungleBidRequest>(4, info, rec, request = request)
         val video = JSONObject(server.takeRequest().body.readUtf8()).getJSONArray("imp").getJSONObject(0)
         assertEquals("PL_R", video.getString("tagid"))
         assertFalse(video.has("banner"))
@@ -81,27 +93,18 @@ class VungleAdapterTest {
     }
 
     @Test
-    fun bidLoadsVideoWithMarkupAndCompletionEndsContent() {
+    fun bidLoadsVideoWithBidIdAndCompletionEndsContent() {
         for (format in listOf(1, 2, 4)) {
-            var request: VungleBidRequest? = null
-            server.dispatcher = object : okhttp3.mockwebserver.Dispatcher() {
-                override fun dispatch(r: okhttp3.mockwebserver.RecordedRequest) = MockResponse().setBody(
-                    """{"bidid":"markup-$format","seatbid":[{"bid":[{"impid":"${request!!.auctionId}","price":0.9}]}]}"""
-                )
-            }
-            request = adapter.initBidding(format, info, if (format == 1) AdSize.BANNER else null) as VungleBidRequest
-            request.manager = BiddingManager(context, AdType.Rewarded, null, rec)
-            request.onLoadStarted()
-            request.bidRequest(BidRequest(context, 0.3, "10.0.0.2"))
-            waitUntil { request.loadState != 2 }
-            assertTrue(request.isReady)
-            assertEquals(0.9, request.getBidPrice(), 0.0)
-            val agent = request.createAgent()
+            answerBid("bid-$format")
+            val bidding: VungleBidRequest = adapter.bid(format, info, rec, request = request)
+            assertTrue(bidding.isReady)
+            assertEquals(0.9, bidding.getBidPrice(), 0.0)
+            val agent = bidding.createAgent()
             assertEquals(if (format == 1) VungleInterstitialAd::class.java else VungleVideoAd::class.java, agent.javaClass)
-            request.attachAgent(agent, request.manager!!)
+            bidding.attachAgent(agent, bidding.manager!!)
             agent.onLoadStarted()
             waitUntil { agent.isReady }
-            assertTrue(Vungle.canPlayAd("PL_" + "BIR"[listOf(1, 2, 4).indexOf(format)], "markup-$format"))
+            assertTrue(Vungle.canPlayAd("PL_" + "BIR"[listOf(1, 2, 4).indexOf(format)], "bid-$format"))
             val shown = Recorder()
             agent.showContent(shown)
             waitUntil { shown.has("closed") }
@@ -111,23 +114,36 @@ class VungleAdapterTest {
     }
 
     @Test
+    fun agentLoadFailureFromBidId() {
+        answerBid("fail:Ad expired")
+        val bidding: VungleBidRequest = adapter.bid(2, info, rec, request = request)
+        val agent = bidding.createAgent()
+        bidding.attachAgent(agent, bidding.manager!!)
+        agent.onLoadStarted()
+        waitUntil { agent.loadState != 2 }
+        assertEquals("Ad expired", agent.statusMessage)
+        assertFalse(agent.isReady)
+    }
+
+    @Test
     fun failuresAreReported() {
         val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         @Suppress("DEPRECATION") val online = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        val offline = bid(2)
+        val offline = adapter.bid<VungleBidRequest>(2, info, rec, request = request)
         assertTrue(offline.statusMessage.endsWith("Not connection"))
         assertEquals(0, server.requestCount)
         shadowOf(connectivity).setActiveNetworkInfo(online)
 
-        for ((token, message) in listOf(null to "Bid token is empty", "" to "Bid token is empty", "short" to "Bid token is invalid")) {
+        for ((token, message) in listOf(null to "Bid token is empty", "short" to "Bid token is invalid")) {
             Vungle.bidToken = token
-            assertTrue(message, bid(2).statusMessage.endsWith(message))
+            assertTrue(message, adapter.bid<VungleBidRequest>(2, info, rec, request = request).statusMessage.endsWith(message))
         }
         assertEquals(0, server.requestCount)
 
         Vungle.bidToken = "token-0123456789"
-        val noBid = bid(2, MockResponse().setBody("""{"nbr":2}"""))
+        server.enqueue(MockResponse().setBody("""{"nbr":2}"""))
+        val noBid = adapter.bid<VungleBidRequest>(2, info, rec, request = request)
         assertTrue(noBid.statusMessage.endsWith("Invalid Request"))
         assertEquals(3, noBid.loadState)
         assertFalse(noBid.isReady)

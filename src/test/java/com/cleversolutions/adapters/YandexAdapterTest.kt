@@ -124,11 +124,7 @@ class YandexAdapterTest {
         for (raw in listOf("", "{\"revenueUSD\":\"n/a\"}")) {
             val other = Recorder()
             MobileAds.impressionRawData = raw
-            val agent = adapter.initInterstitial(NetworkInfoImpl("Yandex", "unit-4"))
-            agent.onNetworkLoaded(other.manager(AdType.Interstitial), 2.0, NetworkInfoImpl("Yandex"))
-            agent.onLoadStarted()
-            waitUntil { agent.isReady }
-            agent.showContent(other)
+            fullscreen("unit-4").showContent(other)
             waitUntil { other.has("closed") }
             assertFalse(other.has("revenue"))
         }
@@ -149,7 +145,10 @@ class YandexAdapterTest {
 
     @Test
     fun bannerTakesInitSizeWhenManagerHasNone() {
-        val agent = load(adapter.initBanner(NetworkInfoImpl("Yandex", "unit-5"), AdSize.MEDIUM_RECTANGLE), AdType.Banner)
+        val agent = load(
+            adapter.initBanner(NetworkInfoImpl("Yandex", "unit-5"), AdSize.MEDIUM_RECTANGLE),
+            AdType.Banner
+        )
         val view = (agent as YandexBannerAd).getView() as BannerAdView
         assertEquals(AdSize.MEDIUM_RECTANGLE.heightPx(RuntimeEnvironment.getApplication()), view.layoutParams.height)
     }

@@ -2,15 +2,10 @@
 package com.yandex.mobile.ads.banner;
 
 public final class AdSize {
-    public final int width;
-    public final int height;
-
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     public static AdSize flexibleSize(int width, int height) {
-        return new AdSize(width, height);
+        return new AdSize();
     }
 }

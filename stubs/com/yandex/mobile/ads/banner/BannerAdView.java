@@ -13,7 +13,6 @@ import com.yandex.mobile.ads.common.MobileAds;
 
 public final class BannerAdView extends View {
     private String adUnitId;
-    private AdSize adSize;
     private BannerAdEventListener listener;
     private boolean loaded;
 
@@ -30,11 +29,6 @@ public final class BannerAdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setBannerAdEventListener(BannerAdEventListener listener) {

@@ -15,6 +15,6 @@ public final class RewardedAd extends FullscreenAd {
 
     @Override
     protected void onShown() {
-        ((RewardedAdEventListener) listener).onRewarded(new Reward(1, "reward"));
+        ((RewardedAdEventListener) listener).onRewarded(new Reward());
     }
 }

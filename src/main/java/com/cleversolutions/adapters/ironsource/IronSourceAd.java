@@ -52,8 +52,8 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     @Override
     public void dispose() {
         super.dispose();
-        // Runs after the base cleanup. Once the AdInfo is cleared, getCreativeIdentifier() returns null and
-        // onImpressionSuccess can no longer match an instance.
+        // Runs after the base cleanup. Once the AdInfo is cleared, getCreativeIdentifier() returns
+        // null and onImpressionSuccess can no longer match an instance.
         setAdInfo(null);
     }
 
@@ -88,8 +88,8 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
 
     @Override
     public void onAdOpened(AdInfo adInfo) {
-        // Replaces the AdInfo stored at load with the one for the shown ad before notifyContentHidden() runs, so
-        // impression matching uses the shown instance.
+        // Replaces the AdInfo stored at load with the one for the shown ad before
+        // notifyContentHidden() runs, so impression matching uses the shown instance.
         setAdInfo(adInfo);
         notifyContentHidden();
     }
@@ -108,7 +108,8 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     @Override
     public void onAdShowFailed(IronSourceError error, AdInfo adInfo) {
         IronSource.removeImpressionDataListener(this);
-        // A null error and a null message both end up as "Empty error", so notifyShowError never receives null.
+        // A null error and a null message both end up as "Empty error", so notifyShowError never
+        // receives null.
         String message = error != null ? error.getErrorMessage() : null;
         notifyShowError(message != null ? message : "Empty error");
     }

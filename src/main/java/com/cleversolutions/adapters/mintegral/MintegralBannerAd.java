@@ -40,8 +40,8 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.V
     @Override
     public void dispose() {
         super.dispose();
-        // The view is handed to runTargetAction before the field is cleared; clearing first would lose the only
-        // reference to it.
+        // The view is handed to runTargetAction before the field is cleared; clearing first would
+        // lose the only reference to it.
         runTargetAction(getBannerView());
         setBannerView(null);
     }
@@ -114,8 +114,8 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.V
 
     @Override
     public void onLoadFailed(MBridgeIds mBridgeIds, String message) {
-        // A failed load disposes of the view and clears the field, so getCreativeIdentifier() and getView() return null
-        // afterwards.
+        // A failed load disposes of the view and clears the field, so getCreativeIdentifier() and
+        // getView() return null afterwards.
         runTargetAction(getBannerView());
         setBannerView(null);
         BidError error = MintegralErrorMapper.mapBiddingError(message);

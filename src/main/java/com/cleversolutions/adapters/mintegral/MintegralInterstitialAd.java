@@ -48,8 +48,8 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
 
     @Override
     public boolean isReady() {
-        // Also requires a handler, so this is false before the first load and after dispose(), whatever
-        // the base class returns.
+        // Also requires a handler, so this is false before the first load and after dispose(),
+        // whatever the base class returns.
         return super.isReady() && interstitialHandler != null;
     }
 
@@ -62,8 +62,8 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
             handler.playVideoMute(1);
         }
         handler.loadFromBid(bridgeIds.getBidToken());
-        // The field is assigned only after loadFromBid returns, so getCreativeIdentifier() gives the previous value
-        // while the load call is still running.
+        // The field is assigned only after loadFromBid returns, so getCreativeIdentifier() gives
+        // the previous value while the load call is still running.
         interstitialHandler = handler;
     }
 

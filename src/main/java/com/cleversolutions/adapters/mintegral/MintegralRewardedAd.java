@@ -84,8 +84,8 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
 
     @Override
     public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-        // notifyContentEnded() runs only for a completed view, and always before scheduleContentCallback(), so the reward comes ahead of
-        // the close.
+        // notifyContentEnded() runs only for a completed view, and always before
+        // scheduleContentCallback(), so the reward comes ahead of the close.
         if (rewardInfo.isCompleteView()) {
             notifyContentEnded();
         }

@@ -6,9 +6,9 @@ import org.json.JSONObject
  * One OpenRTB bid. Its nurl is the win notice and its lurl the loss or expiry notice, with the
  * macros ${AUCTION_PRICE} and ${AUCTION_LOSS} filled in.
  */
-class Bid @JvmOverloads constructor(
-    private val bid: JSONObject? = null,
-    val seat: String? = null,
+class Bid(
+    private val bid: JSONObject?,
+    val seat: String?,
     private val bidId: String?,
     val currency: String,
     private val price: Double,

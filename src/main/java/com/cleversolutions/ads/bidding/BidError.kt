@@ -12,6 +12,4 @@ class BidError @JvmOverloads constructor(
     fun getCode(): Int = code
 
     fun getMessage(): String = message
-
-    override fun toString(): String = "$code $message"
 }

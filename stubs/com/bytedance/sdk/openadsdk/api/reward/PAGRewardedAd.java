@@ -21,7 +21,7 @@ public final class PAGRewardedAd extends PAGBaseAd {
         PAGRewardedAdInteractionListener target = listener;
         PAGSdk.post(() -> {
             target.onAdShowed();
-            target.onUserEarnedReward(new PAGRewardItem(1, "reward"));
+            target.onUserEarnedReward(new PAGRewardItem());
             target.onAdDismissed();
         });
     }
