@@ -6,6 +6,7 @@ import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.mediation.AdAgent
 import com.cleversolutions.ads.mediation.AgentBase
 import com.cleversolutions.ads.mediation.AgentListeners
+import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.NetworkAdapter
 import com.cleversolutions.ads.mediation.NetworkInfo
 import com.cleversolutions.ads.bidding.BidError
@@ -41,21 +42,26 @@ fun <T : BiddingAd> NetworkAdapter.bid(
     request: BidRequest = BidRequest(RuntimeEnvironment.getApplication(), 0.0, null)
 ): T {
     val bidding = initBidding(format, info, size) as T
-    bidding.manager = BiddingManager(RuntimeEnvironment.getApplication(), bidding.getAdType(), size, rec)
+    bidding.manager = rec.keep(BiddingManager(RuntimeEnvironment.getApplication(), bidding.getAdType(), size, rec))
     bidding.onLoadStarted()
     bidding.bidRequest(request)
     waitUntil { bidding.loadState != 2 }
     return bidding
 }
 
-/** What a caller's content wrapper, state listener, load listener and bid listener were told. */
-class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadListener, BidListener {
+/** What a caller's content wrapper and its state, load, bid and init listeners were told. */
+class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadListener, BidListener, InitListener {
     val events = java.util.Collections.synchronizedList(mutableListOf<String>())
     var revenue = -1.0
     var priority = -1
 
+    /** Agents hold their manager weakly, so the recorder keeps each one it is given. */
+    private val managers = mutableListOf<AgentsManager>()
+
+    fun <T : AgentsManager> keep(manager: T) = manager.also { managers.add(it) }
+
     fun manager(type: AdType, size: AdSize? = null) =
-        AgentsManager(RuntimeEnvironment.getApplication(), type, size, this)
+        keep(AgentsManager(RuntimeEnvironment.getApplication(), type, size, this))
 
     fun has(event: String) = synchronized(events) { events.contains(event) }
 
@@ -70,6 +76,7 @@ class Recorder : BaseContentWrapper, AgentListeners.StateListener, AgentLoadList
     override fun onRevenueReset() {}
     override fun onBidSuccess(response: JSONObject) { events.add("bid:$response") }
     override fun onBidError(error: BidError) { events.add("bidError:${error.getMessage()}") }
+    override fun onInitFinished(adapter: NetworkAdapter) { events.add("init${adapter.state}") }
     override fun onRevenuePaid(agent: AdAgent, revenue: Double, priority: Int) {
         events.add("revenue")
         this.revenue = revenue

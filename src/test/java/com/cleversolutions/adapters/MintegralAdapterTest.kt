@@ -7,7 +7,6 @@ import com.cleversolutions.adapters.mintegral.MintegralBidAd
 import com.cleversolutions.bid
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BidNotice
-import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.internal.Services
 import com.cleversolutions.internal.bidding.BiddingManager
@@ -50,14 +49,13 @@ class MintegralAdapterTest {
 
     @Test
     fun initSucceedsOrFailsAndIsRestoredAfter30s() {
-        val told = mutableListOf<Int>()
-        adapter.initialize(InitListener { told.add(it.state) })
-        waitUntil { told.isNotEmpty() }
+        adapter.initialize(rec)
+        waitUntil { rec.events.isNotEmpty() }
         assertEquals(0, adapter.state)
 
         val failing = MintegralAdapter()
-        failing.initialize(InitListener { told.add(it.state) })
-        waitUntil { told.size == 2 }
+        failing.initialize(rec)
+        waitUntil { rec.events.size == 2 }
         assertEquals(3, failing.state)
         assertEquals("appId or appKey is empty", failing.errorMessage)
         idleFor(Duration.ofSeconds(30))
@@ -82,7 +80,7 @@ class MintegralAdapterTest {
             val bidding = adapter.bid<MintegralBidAd>(format, info, rec)
             val agent = bidding.createAgent()
             val shown = Recorder()
-            bidding.attachAgent(agent, BiddingManager(context, AdType.Rewarded, null, shown))
+            bidding.attachAgent(agent, shown.keep(BiddingManager(context, AdType.Rewarded, null, shown)))
             agent.onLoadStarted()
             waitUntil { agent.isReady }
             agent.showContent(shown)

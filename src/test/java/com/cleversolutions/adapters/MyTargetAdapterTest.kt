@@ -8,7 +8,6 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BidRequest
 import com.cleversolutions.ads.mediation.AdAgent
-import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.internal.Services
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
@@ -73,10 +72,9 @@ class MyTargetAdapterTest {
 
     @Test
     fun initNeedsNoStartOfItsOwn() {
-        val told = mutableListOf<Int>()
-        MyTargetAdapter().apply { prepareSettings(info) }.initialize(InitListener { told.add(it.state) })
-        waitUntil { told.isNotEmpty() }
-        assertEquals(listOf(0), told)
+        MyTargetAdapter().apply { prepareSettings(info) }.initialize(rec)
+        waitUntil { rec.events.isNotEmpty() }
+        assertEquals(listOf("init0"), rec.events)
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.cleversolutions.ads.AdSize
 import com.cleversolutions.ads.AdType
 import com.cleversolutions.ads.bidding.BidNotice
 import com.cleversolutions.ads.bidding.BidRequest
-import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.ads.mediation.ViewAgent
 import com.cleversolutions.bid
 import com.cleversolutions.internal.Services
@@ -42,12 +41,11 @@ class PangleAdapterTest {
 
     @Test
     fun initTellsListenerOrFailsWithoutAppId() {
-        val told = mutableListOf<Int>()
-        PangleAdapter().apply { prepareSettings(info) }.initialize(InitListener { told.add(it.state) })
+        PangleAdapter().apply { prepareSettings(info) }.initialize(rec)
         val noAppId = PangleAdapter()
-        noAppId.initialize(InitListener { told.add(it.state) })
-        waitUntil { told.size == 2 }
-        assertEquals(listOf(0, 3), told)
+        noAppId.initialize(rec)
+        waitUntil { rec.events.size == 2 }
+        assertEquals(listOf("init0", "init3"), rec.events)
         assertEquals("App id is empty Code: 4000", noAppId.errorMessage)
     }
 

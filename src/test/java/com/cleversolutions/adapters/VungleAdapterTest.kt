@@ -7,7 +7,6 @@ import com.cleversolutions.adapters.vungle.VungleBidRequest
 import com.cleversolutions.adapters.vungle.VungleInterstitialAd
 import com.cleversolutions.adapters.vungle.VungleVideoAd
 import com.cleversolutions.ads.bidding.BidRequest
-import com.cleversolutions.ads.mediation.InitListener
 import com.cleversolutions.bid
 import com.cleversolutions.internal.Services
 import com.cleversolutions.internal.mediation.NetworkInfoImpl
@@ -60,12 +59,11 @@ class VungleAdapterTest {
 
     @Test
     fun initNeedsAppId() {
-        val told = mutableListOf<Int>()
-        adapter.initialize(InitListener { told.add(it.state) })
+        adapter.initialize(rec)
         val noAppId = VungleAdapter()
-        noAppId.initialize(InitListener { told.add(it.state) })
-        waitUntil { told.size == 2 }
-        assertEquals(listOf(0, 3), told)
+        noAppId.initialize(rec)
+        waitUntil { rec.events.size == 2 }
+        assertEquals(listOf("init0", "init3"), rec.events)
         assertEquals("App id is empty", noAppId.errorMessage)
     }
 
