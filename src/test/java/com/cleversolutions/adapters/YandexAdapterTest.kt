@@ -162,7 +162,8 @@ class YandexAdapterTest {
             assertEquals(index, agent.sizeIndex)
             assertEquals(size.widthPx(context), agent.createLayoutParams().width)
         }
-        agent.adSize = AdSize(400, 60)
+        assertEquals(AdSize(400, 60).heightPx(context), agent.createViewParams().height)
+        agent.adSize = AdSize(400, 300)
         assertEquals(AdSize.MEDIUM_RECTANGLE.heightPx(context), agent.createViewParams().height)
     }
 

@@ -77,6 +77,14 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
 
     @Override
     protected void onRelease() {
+        // Errors from the previous ad are only logged, so a new ad is still created.
+        try {
+            if (rewardedAd != null)
+                rewardedAd.d();
+        } catch (Throwable e) {
+            logError("On destroy error: " + e);
+        }
+
         RewardedAd rewardedAd = new RewardedAd(slotId, getHost().getContext());
         rewardedAd.d = this;
         // The new ad is stored before loading starts, so dispose, isReady and performShow all see

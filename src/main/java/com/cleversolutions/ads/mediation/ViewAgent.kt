@@ -41,7 +41,7 @@ abstract class ViewAgent(adaptiveSize: Boolean) : AdAgent() {
         val context = context2
         return ViewGroup.LayoutParams(
             adSize.widthPx(context),
-            if (adSize.width > 250) AdSize.MEDIUM_RECTANGLE.heightPx(context)
+            if (adSize.height > 250) AdSize.MEDIUM_RECTANGLE.heightPx(context)
             else adSize.heightPx(context)
         )
     }
