@@ -86,13 +86,13 @@ public final class AppLovinBannerAdapter extends ViewAgent
         adView.setRevenueListener(this);
         adView.setLayoutParams(createLayoutParams());
         adView.setBackgroundColor(Color.TRANSPARENT);
-        // Auto retries and auto refresh are turned off, so the view loads only when onRelease
+        // Auto retries and auto refresh are turned off, so the view loads only when loadOnUi
         // calls loadAd.
         adView.setExtraParameter("auto_retries_disabled", "true");
         adView.setExtraParameter("allow_pause_auto_refresh_immediately", "true");
         adView.stopAutoRefresh();
         setAdView(adView);
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         MaxAdView adView = getAdView();
         // Visibility is forced on and then read back. If the view still isn't visible, the load is
         // abandoned with an Error.

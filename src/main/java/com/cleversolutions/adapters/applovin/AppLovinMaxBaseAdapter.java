@@ -70,7 +70,7 @@ public abstract class AppLovinMaxBaseAdapter extends AdAgent
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        notifyContentHidden();
+        notifyContentShown();
     }
 
     @Override

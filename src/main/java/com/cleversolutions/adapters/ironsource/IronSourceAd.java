@@ -89,9 +89,9 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     @Override
     public void onAdOpened(AdInfo adInfo) {
         // Replaces the AdInfo stored at load with the one for the shown ad before
-        // notifyContentHidden() runs, so impression matching uses the shown instance.
+        // notifyContentShown() runs, so impression matching uses the shown instance.
         setAdInfo(adInfo);
-        notifyContentHidden();
+        notifyContentShown();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.V
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.V
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         Context context = getContext2();
         MBBannerView view = new MBBannerView(context);
         view.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     public MintegralInterstitialAd(MBridgeIds bridgeIds) {
@@ -54,7 +54,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         MBBidNewInterstitialHandler handler = new MBBidNewInterstitialHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setInterstitialVideoListener(this);
         // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.

@@ -24,7 +24,7 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     public MintegralRewardedAd(MBridgeIds bridgeIds) {
@@ -58,7 +58,7 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setRewardVideoListener(this);
         // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.

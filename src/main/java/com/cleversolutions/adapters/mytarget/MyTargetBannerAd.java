@@ -49,7 +49,7 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
 
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         Context context = getHost().getContext();
         // Errors from the old view are only logged, so they cannot block building the new one.
         try {

@@ -42,7 +42,7 @@ public final class MyTargetInterstitialAd extends AdAgent implements Interstitia
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class MyTargetInterstitialAd extends AdAgent implements Interstitia
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         // Errors from the previous ad are only logged, so a new ad is still created.
         try {
             if (interstitialAd != null)

@@ -43,7 +43,7 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         // Errors from the previous ad are only logged, so a new ad is still created.
         try {
             if (rewardedAd != null)

@@ -74,7 +74,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         // Any previous view is destroyed first. Errors there are only logged, so a new view is
         // still created.
         BannerAdView ad = getBannerView();

@@ -45,7 +45,7 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         Context context = getHost().getContext();
         // The ad is bound to the host's context and the placement id as it stands. Test mode does
         // not swap the unit here.
@@ -111,7 +111,7 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
     public void onAdShown() {
         // The shown and dismissed callbacks drive the content callbacks. Leaving and returning to
         // the app are ignored.
-        notifyContentHidden();
+        notifyContentShown();
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class YandexRewardedAd extends AdAgent implements RewardedAdEventLi
 
     @Override
     protected void prepareLoad() {
-        postDestroy();
+        postLoadOnUi();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class YandexRewardedAd extends AdAgent implements RewardedAdEventLi
     }
 
     @Override
-    protected void onRelease() {
+    protected void loadOnUi() {
         Context context = getHost().getContext();
         // The ad is bound to the host's context and the placement id as it stands. Test mode does
         // not swap the unit here.
@@ -109,7 +109,7 @@ public final class YandexRewardedAd extends AdAgent implements RewardedAdEventLi
 
     @Override
     public void onAdShown() {
-        notifyContentHidden();
+        notifyContentShown();
     }
 
     @Override

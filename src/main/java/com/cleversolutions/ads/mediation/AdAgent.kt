@@ -69,11 +69,11 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
         }
     }
 
-    protected fun postDestroy() {
+    protected fun postLoadOnUi() {
         Dispatcher.runOnUi(ActionTask(11))
     }
 
-    open fun notifyContentHidden() {
+    open fun notifyContentShown() {
         contentListener?.onVisibilityChanged(this)
     }
 
@@ -214,7 +214,7 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
         contentListener?.onRevenuePaid(this, revenue / 1000.0, priority)
     }
 
-    protected open fun onRelease() {
+    protected open fun loadOnUi() {
     }
 
     val errorCode: Int
@@ -260,8 +260,8 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
     }
 
     /**
-     * Codes 0 load complete, 13 show, 11 release, 12 show error, 4 content ready. Code 22 is
-     * handled only by call(), and unknown codes do nothing.
+     * Codes 0 load complete, 13 show, 11 load on the UI thread, 12 show error, 4 content ready.
+     * Code 22 is handled only by call(), and unknown codes do nothing.
      */
     private inner class ActionTask(private val code: Int, private val target: Any? = null) :
         Runnable, Callable<Boolean> {
@@ -276,9 +276,9 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
                         notifyShowError(th.toString())
                     }
                     11 -> try {
-                        onRelease()
+                        loadOnUi()
                     } catch (th: Throwable) {
-                        // A release failure becomes a load failure with a 360 s retry.
+                        // A failure here becomes a load failure with a 360 s retry.
                         onAdFailedToLoad(th.toString(), 0, 360f)
                     }
                     12 -> contentListener?.onError(this@AdAgent, target as String)
