@@ -80,7 +80,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
 
     @Override
     protected void prepareLoad() {
-        Activity activity = getActivity2();
+        Activity activity = getAgentActivity();
         MaxAdView adView = new MaxAdView(adUnit.getAdUnitId(), getAdFormat(), adUnit.getSdk(), activity);
         adView.setListener(this);
         adView.setRevenueListener(this);

@@ -116,7 +116,7 @@ public final class AppLovinIncentivizedAdapter extends AdAgent
         if (interstitial != null && interstitial.isAdReadyToDisplay()) {
             // The reward, display and click events come back to this adapter. The video playback
             // listener slot is null.
-            interstitial.show(getContext2(), this, null, this, this);
+            interstitial.show(getAgentContext(), this, null, this, this);
         } else notifyShowError("Ad not ready");
     }
 

@@ -13,7 +13,7 @@ public final class AppLovinInterstitialAdapter extends AppLovinMaxBaseAdapter {
     protected void prepareLoad() {
         // A fresh interstitial is built on every load. dispose destroys it.
         MaxInterstitialAd ad = new MaxInterstitialAd(getAdUnit().getAdUnitId(),
-                getAdUnit().getSdk(), getActivity2());
+                getAdUnit().getSdk(), getAgentActivity());
         ad.setListener(this);
         ad.setRevenueListener(this);
         interstitialAd = ad;

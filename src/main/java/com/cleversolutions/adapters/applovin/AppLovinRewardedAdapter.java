@@ -16,7 +16,7 @@ public final class AppLovinRewardedAdapter extends AppLovinMaxBaseAdapter implem
     protected void prepareLoad() {
         // Obtained through getInstance rather than a constructor. This agent never destroys it.
         MaxRewardedAd ad = MaxRewardedAd.getInstance(getAdUnit().getAdUnitId(),
-                getAdUnit().getSdk(), getActivity2());
+                getAdUnit().getSdk(), getAgentActivity());
         ad.setListener(this);
         ad.setRevenueListener(this);
         rewardedAd = ad;
@@ -35,7 +35,7 @@ public final class AppLovinRewardedAdapter extends AppLovinMaxBaseAdapter implem
         if (ad != null && ad.isReady()) {
             // Rebinds the ad to the current agent activity, which may differ from the one used at
             // load.
-            MaxRewardedAd.updateActivity(getActivity2());
+            MaxRewardedAd.updateActivity(getAgentActivity());
             ad.showAd();
         } else notifyShowError("Ad not ready");
     }

@@ -78,7 +78,7 @@ public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.V
 
     @Override
     protected void loadOnUi() {
-        Context context = getContext2();
+        Context context = getAgentContext();
         MBBannerView view = new MBBannerView(context);
         view.setVisibility(View.GONE);
         view.init(bannerSize, bridgeIds.getPlacementId(), bridgeIds.getUnitId());

@@ -55,7 +55,7 @@ public final class MintegralInterstitialAd extends com.cleversolutions.ads.media
 
     @Override
     protected void loadOnUi() {
-        MBBidNewInterstitialHandler handler = new MBBidNewInterstitialHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
+        MBBidNewInterstitialHandler handler = new MBBidNewInterstitialHandler(getAgentContext(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setInterstitialVideoListener(this);
         // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.
         if (getSettings().isMutedAdSounds()) {

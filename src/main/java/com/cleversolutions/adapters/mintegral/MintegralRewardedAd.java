@@ -59,7 +59,7 @@ public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation
 
     @Override
     protected void loadOnUi() {
-        MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(getContext2(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
+        MBBidRewardVideoHandler handler = new MBBidRewardVideoHandler(getAgentContext(), bridgeIds.getPlacementId(), bridgeIds.getUnitId());
         handler.setRewardVideoListener(this);
         // Muting is applied before loadFromBid and only when getSettings().isMutedAdSounds() is true.
         if (getSettings().isMutedAdSounds()) {

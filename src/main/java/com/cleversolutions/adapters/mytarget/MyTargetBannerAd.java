@@ -58,16 +58,16 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
 
         // The current view is passed to runTargetAction and then dropped, so getView returns null
         // afterwards.
-        runTargetAction(getView2());
-        setBannerView((MyTargetView) null);
+        runTargetAction(getBannerView());
+        setBannerView(null);
     }
 
     @Override
     public View getView() {
-        return getView2();
+        return getBannerView();
     }
 
-    public MyTargetView getView2() {
+    public MyTargetView getBannerView() {
         return bannerView;
     }
 
@@ -77,7 +77,7 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
         Context context = getHost().getContext();
         // Errors from the old view are only logged, so they cannot block building the new one.
         try {
-            MyTargetView bannerView = getView2();
+            MyTargetView bannerView = getBannerView();
             if (bannerView != null)
                 bannerView.b();
         } catch (Throwable e) {
@@ -108,9 +108,9 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
 
         // A bid id takes precedence, and loading with it skips the targeting setup below.
         if (bidInfo != null) {
-            String mrkp = bidInfo.getBidId();
-            if (mrkp != null) {
-                myTargetView.a(mrkp);
+            String bidId = bidInfo.getBidId();
+            if (bidId != null) {
+                myTargetView.a(bidId);
                 return;
             }
         }
@@ -157,8 +157,8 @@ public final class MyTargetBannerAd extends ViewAgent implements MyTargetView.My
     public void onNoAd(String error, MyTargetView view) {
         // On no-fill the view is released and cleared before the failure is reported, so getView
         // no longer returns it.
-        runTargetAction(getView2());
-        setBannerView((MyTargetView) null);
+        runTargetAction(getBannerView());
+        setBannerView(null);
         onAdFailedToLoad(error, 3, 0.0F);
     }
 

@@ -70,7 +70,7 @@ public final class MyTargetInterstitialAd extends AdAgent implements Interstitia
             if (bidInfo != null) {
                 bidInfo.sendWinNotice();
             }
-            interstitialAd.a(getActivity2());
+            interstitialAd.a(getAgentActivity());
         }
     }
 
@@ -91,10 +91,10 @@ public final class MyTargetInterstitialAd extends AdAgent implements Interstitia
         this.interstitialAd = interstitialAd;
         // A bid id takes precedence, and loading with it skips the targeting setup below.
         if (bidInfo != null) {
-            String mrkp = bidInfo.getBidId();
-            if (mrkp != null) {
-                logMessage("Load with bid: " + mrkp);
-                interstitialAd.a(mrkp);
+            String bidId = bidInfo.getBidId();
+            if (bidId != null) {
+                logMessage("Load with bid: " + bidId);
+                interstitialAd.a(bidId);
                 return;
             }
         }

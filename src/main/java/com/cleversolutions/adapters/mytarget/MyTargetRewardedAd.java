@@ -71,7 +71,7 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
                 // readiness check.
                 bidInfo.sendWinNotice();
             }
-            rewardedAd.a(getActivity2());
+            rewardedAd.a(getAgentActivity());
         }
     }
 
@@ -92,10 +92,10 @@ public final class MyTargetRewardedAd extends AdAgent implements RewardedAd.Rewa
         this.rewardedAd = rewardedAd;
         // A bid id takes precedence, and loading with it skips the targeting setup below.
         if (bidInfo != null) {
-            String mrkp = bidInfo.getBidId();
-            if (mrkp != null) {
-                logMessage("Load with bid: " + mrkp);
-                rewardedAd.a(mrkp);
+            String bidId = bidInfo.getBidId();
+            if (bidId != null) {
+                logMessage("Load with bid: " + bidId);
+                rewardedAd.a(bidId);
                 return;
             }
         }

@@ -79,7 +79,7 @@ public final class PangleInterstitialAgent extends AdAgent implements PAGInterst
         // The listener is attached right before show, so the shown and dismissed callbacks reach
         // this agent.
         ad.setAdInteractionListener(this);
-        ad.show(getActivity2());
+        ad.show(getAgentActivity());
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class PangleRewardedAgent extends AdAgent implements PAGRewardedAdI
             return;
         }
         ad.setAdInteractionListener(this);
-        ad.show(getActivity2());
+        ad.show(getAgentActivity());
     }
 
     @Override

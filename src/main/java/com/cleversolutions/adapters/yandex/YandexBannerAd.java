@@ -107,7 +107,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
             }
         }
         setBannerView(null);
-        Context context = getContext2();
+        Context context = getAgentContext();
         ad = new BannerAdView(context);
         // If the view will not stay visible, loading stops with an Error instead of requesting an
         // ad.

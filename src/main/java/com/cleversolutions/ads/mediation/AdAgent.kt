@@ -39,10 +39,10 @@ abstract class AdAgent : AgentBase(NetworkInfoImpl()), AdLoadable {
     val host: HostContext
         get() = Services.host()
 
-    val context2: Context
+    val agentContext: Context
         get() = manager?.context ?: host.context
 
-    val activity2: Activity?
+    val agentActivity: Activity?
         get() = (manager?.context as? Activity) ?: host.activity
 
     private var loaded = false

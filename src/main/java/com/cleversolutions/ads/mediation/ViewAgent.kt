@@ -26,7 +26,7 @@ abstract class ViewAgent(adaptiveSize: Boolean) : AdAgent() {
         }
 
     fun createLayoutParams(): RelativeLayout.LayoutParams {
-        val context = context2
+        val context = agentContext
         // An unrecognised size (index -1) falls back to adSize as set.
         val size = when (sizeIndex) {
             0 -> AdSize.BANNER
@@ -38,7 +38,7 @@ abstract class ViewAgent(adaptiveSize: Boolean) : AdAgent() {
     }
 
     fun createViewParams(): ViewGroup.LayoutParams {
-        val context = context2
+        val context = agentContext
         return ViewGroup.LayoutParams(
             adSize.widthPx(context),
             if (adSize.height > 250) AdSize.MEDIUM_RECTANGLE.heightPx(context)
