@@ -29,19 +29,19 @@ public final class MyTargetBidding extends BiddingAd {
 
     private final MyTargetAdapter adapter;
     private final int tagId;
-    private final AdSize sizeProvider;
+    private final AdSize adSize;
     private String winUrl;
 
     public MyTargetBidding(
             int format,
             NetworkInfo data,
             int tagId,
-            AdSize sizeProvider,
+            AdSize adSize,
             MyTargetAdapter adapter
     ) {
         super(format, data);
         this.tagId = tagId;
-        this.sizeProvider = sizeProvider;
+        this.adSize = adSize;
         this.adapter = adapter;
     }
 
@@ -67,11 +67,11 @@ public final class MyTargetBidding extends BiddingAd {
     }
 
     @Override
-    public void sendWinNotice(double ecpmFloor, BidListener listener) {
-        // The win URL is taken from the previous bid at this floor before the base request runs.
+    public void sendWinNotice(double price, BidListener listener) {
+        // The win URL is taken from the previous bid at this price before the base request runs.
         Bid bid = getBid();
-        winUrl = bid != null ? bid.getWinNoticeUrl(ecpmFloor) : null;
-        super.sendWinNotice(ecpmFloor, listener);
+        winUrl = bid != null ? bid.getWinNoticeUrl(price) : null;
+        super.sendWinNotice(price, listener);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class MyTargetBidding extends BiddingAd {
         // object is still open.
         request.writeImpBase(body);
 
-        Integer bannerHeight = sizeProvider == null ? null : sizeProvider.getHeight();
+        Integer bannerHeight = adSize == null ? null : adSize.getHeight();
         // Without a banner height the impression asks for video. Interstitial, format 2, also adds
         // an instl banner, so it may be filled by either.
         if (bannerHeight == null) {
@@ -210,10 +210,10 @@ public final class MyTargetBidding extends BiddingAd {
             error = new BidError(0, BiddingAd.BidErrors.getErrorText(response.optInt("nbr")), response);
         } else {
             Bid bid = getBid();
-            CharSequence bid_id = bid != null ? bid.getBidId() : null;
+            String bidId = bid != null ? bid.getBidId() : null;
             // A bid without an ID is rejected, so only a bid with a non-empty ID reaches the base
             // success path.
-            if (bid_id == null || bid_id.length() == 0) {
+            if (bidId == null || bidId.length() == 0) {
                 error = new BidError(0, "Bid ID is empty", response);
             } else {
                 super.onBidSuccess(response);

@@ -40,16 +40,16 @@ public final class PangleBidding extends BiddingAd {
     }
 
     @Override
-    public void sendWinNotice(double ecpmFloor, BidListener listener) {
+    public void sendWinNotice(double price, BidListener listener) {
         AdAgent agent = getAgent();
         PangleBiddingAgent bidding = agent instanceof PangleBiddingAgent ? (PangleBiddingAgent) agent : null;
         PAGClientBidding bid = bidding == null ? null : bidding.getBidding();
         // With no loaded client there is nothing to bid with, so this fails. Otherwise the win is
-        // reported at the floor, and an empty JSON response is passed on.
+        // reported at that price, and an empty JSON response is passed on.
         if (bid == null) {
             listener.onBidError(new BidError("Bid client is null"));
         } else {
-            bid.win(ecpmFloor);
+            bid.win(price);
             listener.onBidSuccess(new JSONObject());
         }
     }

@@ -53,10 +53,10 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
         auctionId = ""
     }
 
-    override fun scheduleRetry(delayMs: Long, maxCount: Int) {
+    override fun scheduleRetry(delayMillis: Long, loadingFailState: Int) {
         lastPrice = 0.0
         reset()
-        super.scheduleRetry(delayMs, maxCount)
+        super.scheduleRetry(delayMillis, loadingFailState)
     }
 
     // Ready only while a bid is held and loadState is 0.
@@ -101,14 +101,14 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
      * The expiry URL is read from `bid` before reset() nulls it. Keep that order. The URL is fired
      * without a listener, so its result is ignored.
      */
-    open fun checkExpiry(winPrice: Int, losePrice: Double) {
+    open fun checkExpiry(lossReason: Int, losePrice: Double) {
         if (isExpired()) {
             agent?.let {
                 it.logMessage("Ad has Expired")
                 it.disposeSafely()
                 agent = null
             }
-            bid?.getExpiryUrl(winPrice, losePrice)?.let {
+            bid?.getExpiryUrl(lossReason, losePrice)?.let {
                 sendRequest(it, null)
             }
             reset()
@@ -147,17 +147,17 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
 
     /**
      * The retry delay depends on the error code. Code 2 waits 10000 ms, and codes 6 and 1004 wait
-     * 360000 ms (6 minutes). Any other code uses retryDelayMs * 1000, so the -1 passed by callers
-     * here becomes -1000. Every path allows 3 retries.
+     * 360000 ms (6 minutes). Any other code uses retryDelay * 1000, so the -1 passed by callers
+     * here becomes -1000. Every path sets load state 3.
      */
-    protected fun reportError(error: BidError, retryDelayMs: Long) {
+    protected fun reportError(error: BidError, retryDelay: Long) {
         statusMessage = String.format("Last: %.4f", lastPrice) + " Error: ${error.getMessage()}"
         (manager as? BiddingManager)?.onBidFailed(this, error)
         scheduleRetry(
             when (error.getCode()) {
                 2 -> 10000L
                 6, 1004 -> 360000L
-                else -> retryDelayMs * 1000
+                else -> retryDelay * 1000
             }, 3
         )
     }
