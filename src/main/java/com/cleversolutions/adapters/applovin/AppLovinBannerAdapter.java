@@ -74,8 +74,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
 
     @Override
     public String getVersion() {
-        String VERSION = AppLovinSdk.VERSION;
-        return VERSION;
+        return AppLovinSdk.VERSION;
     }
 
     @Override
@@ -146,7 +145,7 @@ public final class AppLovinBannerAdapter extends ViewAgent
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         // A display failure is reported as a load failure, formatted "code : message". A null
         // error yields "null : null".
-        onAdFailedToLoad((error != null ? Integer.valueOf(error.getCode()) : null) + " : "
+        onAdFailedToLoad((error != null ? error.getCode() : null) + " : "
                 + (error != null ? error.getMessage() : null), 0);
     }
 

@@ -44,11 +44,7 @@ public final class AppLovinIncentivizedAdapter extends AdAgent
         // The numeric ad id becomes the creative id. With no ad, the zone id is used instead.
         String id;
         if (ad != null) {
-            long idNumber = ad.getAdIdNumber();
-            id = Long.valueOf(idNumber).toString();
-            if (id == null) {
-                id = zoneId;
-            }
+            id = String.valueOf(ad.getAdIdNumber());
         } else id = zoneId;
         setCreativeId(id);
         onAdShown();
@@ -73,8 +69,7 @@ public final class AppLovinIncentivizedAdapter extends AdAgent
 
     @Override
     public String getVersion() {
-        String VERSION = AppLovinSdk.VERSION;
-        return VERSION;
+        return AppLovinSdk.VERSION;
     }
 
     @Override

@@ -39,8 +39,7 @@ public abstract class AppLovinMaxBaseAdapter extends AdAgent
 
     @Override
     public String getVersion() {
-        String VERSION = AppLovinSdk.VERSION;
-        return VERSION;
+        return AppLovinSdk.VERSION;
     }
 
     protected final AppLovinBidAdapter getAdUnit() {
@@ -64,7 +63,7 @@ public abstract class AppLovinMaxBaseAdapter extends AdAgent
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         // Formatted "code : message". A null error gives "null : null".
-        notifyShowError((error != null ? Integer.valueOf(error.getCode()) : null) + " : "
+        notifyShowError((error != null ? error.getCode() : null) + " : "
                 + (error != null ? error.getMessage() : null));
     }
 

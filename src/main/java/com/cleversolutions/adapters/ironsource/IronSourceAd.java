@@ -1,5 +1,7 @@
 package com.cleversolutions.adapters.ironsource;
 
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.NetworkInfo;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
 import com.ironsource.mediationsdk.impressionData.ImpressionData;
@@ -17,7 +19,7 @@ import java.util.Objects;
  * data. The last AdInfo received is kept so that its auction id and instance id can be read back
  * later.
  */
-public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdAgent implements IronSourceAdEvents, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener {
+public abstract class IronSourceAd extends AdAgent implements IronSourceAdEvents, ImpressionDataListener, LevelPlayInterstitialListener, LevelPlayRewardedVideoManualListener {
 
     private AdInfo adInfo;
 
@@ -27,7 +29,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     }
 
     @Override
-    public void setMediationInfo(com.cleversolutions.ads.mediation.NetworkInfo mediationInfo) {
+    public void setMediationInfo(NetworkInfo mediationInfo) {
         this.mediationInfo = mediationInfo;
     }
 
@@ -45,8 +47,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
 
     @Override
     public String getVersion() {
-        String version = IronSourceUtils.getSDKVersion();
-        return version;
+        return IronSourceUtils.getSDKVersion();
     }
 
     @Override
@@ -57,9 +58,9 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
         setAdInfo(null);
     }
 
-    private com.cleversolutions.ads.mediation.NetworkInfo mediationInfo;
+    private NetworkInfo mediationInfo;
 
-    public com.cleversolutions.ads.mediation.NetworkInfo getMediationInfo() {
+    public NetworkInfo getMediationInfo() {
         return mediationInfo;
     }
 
@@ -133,7 +134,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     @Override
     public String getNetworkName() {
         String name;
-        com.cleversolutions.ads.mediation.NetworkInfo mediationInfo = getMediationInfo();
+        NetworkInfo mediationInfo = getMediationInfo();
         // Falls back to "IronSource" when there is no mediation info or when it has no name.
         if (mediationInfo != null && (name = mediationInfo.getNetworkName()) != null) {
             return name;
@@ -144,7 +145,7 @@ public abstract class IronSourceAd extends com.cleversolutions.ads.mediation.AdA
     @Override
     public String getNetworkKey() {
         String key;
-        com.cleversolutions.ads.mediation.NetworkInfo mediationInfo = getMediationInfo();
+        NetworkInfo mediationInfo = getMediationInfo();
         // Uses the mediation info key when it is present and otherwise the base class value.
         if (mediationInfo != null && (key = mediationInfo.getNetworkKey()) != null) {
             return key;

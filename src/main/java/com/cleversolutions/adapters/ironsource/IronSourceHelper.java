@@ -1,5 +1,7 @@
 package com.cleversolutions.adapters.ironsource;
 
+import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.ViewAgent;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
@@ -12,9 +14,9 @@ import java.lang.ref.WeakReference;
  */
 public final class IronSourceHelper {
 
-    public static final ISBannerSize toBannerSize(com.cleversolutions.ads.mediation.ViewAgent receiver) {
+    public static ISBannerSize toBannerSize(ViewAgent agent) {
         // Any value other than 1 or 2 falls back to the standard banner size.
-        switch (receiver.getSizeIndex()) {
+        switch (agent.getSizeIndex()) {
             case 1: return ISBannerSize.LARGE;
             case 2: return ISBannerSize.RECTANGLE;
             default: return ISBannerSize.BANNER;
@@ -27,15 +29,15 @@ public final class IronSourceHelper {
      */
     private static WeakReference<IronSourceBannerLayout> bannerLayoutRef;
 
-    public static final WeakReference<IronSourceBannerLayout> getBannerLayoutRef() {
+    public static WeakReference<IronSourceBannerLayout> getBannerLayoutRef() {
         return bannerLayoutRef;
     }
 
-    public static final void setBannerLayoutRef(WeakReference<IronSourceBannerLayout> layoutRef) {
+    public static void setBannerLayoutRef(WeakReference<IronSourceBannerLayout> layoutRef) {
         bannerLayoutRef = layoutRef;
     }
 
-    public static final void reportLoadError(com.cleversolutions.ads.mediation.AdAgent receiver, IronSourceError error) {
+    public static void reportLoadError(AdAgent agent, IronSourceError error) {
         // The code is boxed so that a null error can be told apart from every real code.
         Integer errorCode = error != null ? error.getErrorCode() : null;
         String message;
@@ -45,30 +47,30 @@ public final class IronSourceHelper {
             if (errorCode == 509 || errorCode == 1024 || errorCode == 1035 || errorCode == 606
                     || errorCode == 1058 || errorCode == 1158 || errorCode == 510) {
                 // The retry delay keeps its default value
-                receiver.onAdFailedToLoad("No Fill", 3);
+                agent.onAdFailedToLoad("No Fill", 3);
                 return;
             }
             if (errorCode == 520) {
-                receiver.onAdFailedToLoad("No Internet", 2, 10.0f);
+                agent.onAdFailedToLoad("No Internet", 2, 10.0f);
                 return;
             } else if (errorCode == 524 || errorCode == 526) {
-                receiver.onAdFailedToLoad("Reached cap limit", 1004, 360.0f);
+                agent.onAdFailedToLoad("Reached cap limit", 1004, 360.0f);
                 return;
             } else if (errorCode == 604) {
-                receiver.onAdFailedToLoad("Frequency capped", 0, 10.0f);
+                agent.onAdFailedToLoad("Frequency capped", 0, 10.0f);
                 return;
             } else if (errorCode == 1057) {
-                receiver.onAdFailedToLoad("Expired ads", 1001, 0.0f);
+                agent.onAdFailedToLoad("Expired ads", 1001, 0.0f);
                 return;
             } else if (errorCode == 508 || errorCode == 600 || errorCode == 601 || errorCode == 602
                     || errorCode == 603 || errorCode == 607 || errorCode == 612 || errorCode == 1010) {
-                receiver.onAdFailedToLoad("Not initialized", 0, 10.0f);
+                agent.onAdFailedToLoad("Not initialized", 0, 10.0f);
                 return;
             } else if (errorCode == 527 || errorCode == 501 || errorCode == 502 || errorCode == 505
                     || errorCode == 506 || errorCode == 615 || errorCode == 616 || errorCode == 1020
                     || errorCode == 1021 || errorCode == 1029 || errorCode == 1031) {
                 // For these codes the SDK's own message is passed through unchanged.
-                receiver.onAdFailedToLoad(error.getErrorMessage(), 6, 360.0f);
+                agent.onAdFailedToLoad(error.getErrorMessage(), 6, 360.0f);
                 return;
             }
             // For example, "Load failed" with code 999 becomes "Load failed Code: 999".
@@ -77,6 +79,6 @@ public final class IronSourceHelper {
             // A null error is reported as "Null".
             message = "Null";
         }
-        receiver.onAdFailedToLoad(message, 0);
+        agent.onAdFailedToLoad(message, 0);
     }
 }

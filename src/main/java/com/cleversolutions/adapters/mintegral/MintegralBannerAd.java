@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cleversolutions.ads.bidding.BidError;
+import com.cleversolutions.ads.mediation.ViewAgent;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
@@ -14,7 +15,7 @@ import com.mbridge.msdk.out.MBridgeIds;
  * Bidding banner for Mintegral. Each load builds a new MBBannerView from the bid ids and loads it
  * with the bid token.
  */
-public final class MintegralBannerAd extends com.cleversolutions.ads.mediation.ViewAgent implements BannerAdListener {
+public final class MintegralBannerAd extends ViewAgent implements BannerAdListener {
 
     @Override
     public String getCreativeIdentifier() {

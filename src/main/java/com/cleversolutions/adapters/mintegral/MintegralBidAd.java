@@ -50,7 +50,7 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
      * Reposts the SDK callback through Dispatcher, so onBidResponse and the state it changes run
      * there rather than on the caller's thread.
      */
-    private final void postBidResult(BidResponsed response, String error) {
+    private void postBidResult(BidResponsed response, String error) {
         Dispatcher.INSTANCE.post(() -> {
             onBidResponse(response, error);
         });
@@ -61,7 +61,7 @@ public final class MintegralBidAd extends BiddingAd implements BidListennning {
      * response is accepted only with a numeric price and a non-null token; otherwise a loss notice
      * is sent before the error is set.
      */
-    private final void onBidResponse(BidResponsed response, String error) {
+    private void onBidResponse(BidResponsed response, String error) {
         if (response == null) {
             // Failed loading
             onBidError(MintegralErrorMapper.mapBiddingError(error));

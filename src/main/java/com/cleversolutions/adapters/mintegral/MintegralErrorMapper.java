@@ -7,7 +7,7 @@ import com.cleversolutions.ads.bidding.BidError;
  */
 public final class MintegralErrorMapper {
 
-    public static final BidError mapBiddingError(String message) {
+    public static BidError mapBiddingError(String message) {
         // A null message is treated as no fill, the same as EXCEPTION_RETURN_EMPTY.
         if (message == null) return new BidError(3, "No Fill");
         switch (message) {

@@ -1,6 +1,7 @@
 package com.cleversolutions.adapters.mintegral;
 
 import com.cleversolutions.ads.bidding.BidError;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.mbridge.msdk.newinterstitial.out.MBBidNewInterstitialHandler;
 import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -9,7 +10,7 @@ import com.mbridge.msdk.out.RewardInfo;
 /**
  * Bidding interstitial for Mintegral. A new MBBidNewInterstitialHandler is created for each load.
  */
-public final class MintegralInterstitialAd extends com.cleversolutions.ads.mediation.AdAgent implements NewInterstitialListener {
+public final class MintegralInterstitialAd extends AdAgent implements NewInterstitialListener {
 
     @Override
     public String getCreativeIdentifier() {

@@ -1,6 +1,7 @@
 package com.cleversolutions.adapters.mintegral;
 
 import com.cleversolutions.ads.bidding.BidError;
+import com.cleversolutions.ads.mediation.AdAgent;
 import com.mbridge.msdk.out.MBBidRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -9,7 +10,7 @@ import com.mbridge.msdk.out.RewardVideoListener;
 /**
  * Bidding rewarded video for Mintegral. A new MBBidRewardVideoHandler is created for each load.
  */
-public final class MintegralRewardedAd extends com.cleversolutions.ads.mediation.AdAgent implements RewardVideoListener {
+public final class MintegralRewardedAd extends AdAgent implements RewardVideoListener {
 
     @Override
     public String getCreativeIdentifier() {

@@ -48,8 +48,7 @@ public final class PangleBannerAgent extends ViewAgent implements PAGBannerAdInt
 
     @Override
     public String getVersion() {
-        String version = PAGSdk.getSDKVersion();
-        return version;
+        return PAGSdk.getSDKVersion();
     }
 
     @Override

@@ -13,8 +13,7 @@ import com.cleversolutions.ads.mediation.NetworkInfo;
 
 import java.util.Locale;
 import java.util.Map;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -34,8 +33,8 @@ public final class PangleBidding extends BiddingAd {
     @Override
     public AdAgent createAgent() {
         AdAgent agent = getAgent();
-        // This only works after bidRequest has bound an agent. Otherwise checkNotNull throws.
-        Intrinsics.checkNotNull(agent);
+        // This only works after bidRequest has bound an agent. Otherwise requireNonNull throws.
+        Objects.requireNonNull(agent);
         return agent;
     }
 
@@ -135,7 +134,7 @@ public final class PangleBidding extends BiddingAd {
     @Override
     public void onLoaded(AdAgent agent) {
         // Calls from any agent other than the bound one are ignored.
-        if (!Intrinsics.areEqual(getAgent(), agent)) {
+        if (getAgent() != agent) {
             return;
         }
         PangleBiddingAgent bidding = agent instanceof PangleBiddingAgent ? (PangleBiddingAgent) agent : null;

@@ -7,11 +7,11 @@ import com.cleversolutions.ads.mediation.AdAgent;
  */
 public final class PangleExtensionsKt {
 
-    public static final void failLostInstance(AdAgent agent) {
+    public static void failLostInstance(AdAgent agent) {
         agent.onAdFailedToLoad("Loaded but instance is lost", 0);
     }
 
-    public static final void handleError(AdAgent agent, int code, String message) {
+    public static void handleError(AdAgent agent, int code, String message) {
         // Code -16 skips every branch below and fails with code 3, the same as 20001.
         if (code != -16) {
             if (code == -11) {

@@ -44,8 +44,7 @@ public final class PangleInterstitialAgent extends AdAgent implements PAGInterst
 
     @Override
     public String getVersion() {
-        String version = PAGSdk.getSDKVersion();
-        return version;
+        return PAGSdk.getSDKVersion();
     }
 
     @Override

@@ -3,9 +3,12 @@ package com.cleversolutions.adapters.vungle;
 import android.util.DisplayMetrics;
 
 import com.cleversolutions.adapters.VungleAdapter;
+import com.cleversolutions.ads.bidding.BidError;
 import com.cleversolutions.ads.bidding.BiddingAd;
 import com.cleversolutions.ads.bidding.BidRequest;
 import com.cleversolutions.ads.mediation.AdAgent;
+import com.cleversolutions.ads.mediation.NetworkInfo;
+import com.cleversolutions.basement.NetworkMonitor;
 import com.vungle.warren.Vungle;
 
 import java.util.Objects;
@@ -26,7 +29,7 @@ public final class VungleBidRequest extends BiddingAd {
     private final String placement;
     private final VungleAdapter adapter;
 
-    public VungleBidRequest(int adType, com.cleversolutions.ads.mediation.NetworkInfo data, String placementId, VungleAdapter adapter) {
+    public VungleBidRequest(int adType, NetworkInfo data, String placementId, VungleAdapter adapter) {
         super(adType, data);
         this.placement = placementId;
         this.adapter = adapter;
@@ -55,8 +58,8 @@ public final class VungleBidRequest extends BiddingAd {
     @Override
     public void bidRequest(BidRequest bidder) throws JSONException {
         // When offline, reports BidError code 2 and sends no request.
-        if (!com.cleversolutions.basement.NetworkMonitor.INSTANCE.isConnected()) {
-            onBidError(new com.cleversolutions.ads.bidding.BidError(2, "Not connection"));
+        if (!NetworkMonitor.INSTANCE.isConnected()) {
+            onBidError(new BidError(2, "Not connection"));
             return;
         }
         String body, token = Vungle.getAvailableBidTokens(bidder.getContext(), placement, 0);
@@ -92,7 +95,7 @@ public final class VungleBidRequest extends BiddingAd {
         jSONStringer = jSONStringer.object();
         jSONStringer = jSONStringer.key("vungle");
         jSONStringer = jSONStringer.object();
-        jSONStringer.key("bid_token").value((Object)token);
+        jSONStringer.key("bid_token").value(token);
         jSONStringer.endObject();
         // Closes "vungle" and "ext". The imp object stays open, so the banner or video fields
         // below land inside it.
@@ -204,7 +207,7 @@ public final class VungleBidRequest extends BiddingAd {
         // is missing.
         parseBidResponse(response);
         if (getBid() == null) {
-            onBidError(new com.cleversolutions.ads.bidding.BidError(3, BiddingAd.BidErrors.getErrorText(response.optInt("nbr")), response));
+            onBidError(new BidError(3, BiddingAd.BidErrors.getErrorText(response.optInt("nbr")), response));
         } else {
             super.onBidSuccess(response);
         }

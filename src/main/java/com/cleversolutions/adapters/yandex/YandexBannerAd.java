@@ -29,7 +29,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
      * Test mode swaps in a demo unit by size index: 1 gives 728x90, 2 gives 300x250, and anything
      * else gives 320x50.
      */
-    private final String resolveAdUnitId() {
+    private String resolveAdUnitId() {
         if (!isTestModeEnabled()) return placement;
         switch (getSizeIndex()) {
             case 1: {
@@ -68,8 +68,7 @@ public final class YandexBannerAd extends ViewAgent implements BannerAdEventList
 
     @Override
     public String getVersion() {
-        String libraryVersion = MobileAds.getLibraryVersion();
-        return libraryVersion;
+        return MobileAds.getLibraryVersion();
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class YandexExtensionsKt {
     * Built fresh for each load from the global targeting options. Age is set only when positive,
     * gender only for 1 (male) or 2 (female), and location only when non-null.
     */
-   public static final AdRequest buildAdRequest(AdAgent $this$buildAdRequest) {
+   public static AdRequest buildAdRequest(AdAgent agent) {
       AdRequest.Builder request = new AdRequest.Builder();
       TargetingOptions settings = CAS.targetingOptions;
       if (settings.getAge() > 0) {
@@ -35,47 +35,46 @@ public final class YandexExtensionsKt {
          request.setLocation(location);
       }
 
-      AdRequest adRequest = request.build();
-      return adRequest;
+      return request.build();
    }
 
-   public static final void handleLoadError(AdAgent $this$handleLoadError, AdRequestError error) {
+   public static void handleLoadError(AdAgent agent, AdRequestError error) {
       // Maps the Yandex error code to a failure. Code 2 passes its description with code 6 and
       // retry delay 360. Code 3 gives code 2 with delay 10, code 4 gives "No Fill" with code 3,
       // and any other code passes its description with code 0.
       switch (error.getCode()) {
          case 2:
-            $this$handleLoadError.onAdFailedToLoad(error.getDescription(), 6, 360.0F);
+            agent.onAdFailedToLoad(error.getDescription(), 6, 360.0F);
             break;
          case 3:
-            $this$handleLoadError.onAdFailedToLoad("No connection", 2, 10.0F);
+            agent.onAdFailedToLoad("No connection", 2, 10.0F);
             break;
          case 4:
             // The retry delay keeps its default value
-            $this$handleLoadError.onAdFailedToLoad("No Fill", 3);
+            agent.onAdFailedToLoad("No Fill", 3);
             break;
          default:
-            $this$handleLoadError.onAdFailedToLoad(error.getDescription(), 0);
+            agent.onAdFailedToLoad(error.getDescription(), 0);
             break;
       }
 
    }
 
-   public static final void handleImpression(AdAgent $this$handleImpression, ImpressionData impressionData) {
+   public static void handleImpression(AdAgent agent, ImpressionData impressionData) {
       if (impressionData != null) {
-         CharSequence revenuePrice = impressionData.getRawData();
+         String rawData = impressionData.getRawData();
          // Impressions with null data or empty raw data report no revenue.
-         if (revenuePrice.length() != 0) {
+         if (rawData.length() != 0) {
             try {
-               JSONObject revenue = new JSONObject(impressionData.getRawData());
+               JSONObject data = new JSONObject(rawData);
                // optDouble returns NaN when "revenueUSD" is missing or not numeric, so no revenue
                // is reported. JSON parse errors are logged, not thrown.
-               double revenuePrice1 = revenue.optDouble("revenueUSD");
-               if (!Double.isNaN(revenuePrice1)) {
-                  $this$handleImpression.notifyRevenue(revenuePrice1, 1);
+               double revenue = data.optDouble("revenueUSD");
+               if (!Double.isNaN(revenue)) {
+                  agent.notifyRevenue(revenue, 1);
                }
             } catch (Throwable e) {
-               $this$handleImpression.logError(e.toString());
+               agent.logError(e.toString());
             }
 
          }

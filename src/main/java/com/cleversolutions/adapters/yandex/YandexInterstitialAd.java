@@ -39,8 +39,7 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
 
     @Override
     public String getVersion() {
-        String libraryVersion = MobileAds.getLibraryVersion();
-        return libraryVersion;
+        return MobileAds.getLibraryVersion();
     }
 
     @Override
@@ -69,9 +68,8 @@ public final class YandexInterstitialAd extends AdAgent implements InterstitialA
 
     @Override
     protected void performShow() {
-        boolean isReady;
         InterstitialAd ad = this.interstitialAd;
-        isReady = ad == null ? false : ad.isLoaded();
+        boolean isReady = ad != null && ad.isLoaded();
         if (isReady) {
             ad.show();
         } else {
