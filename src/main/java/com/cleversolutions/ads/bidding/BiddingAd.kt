@@ -212,7 +212,6 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
      * `bid` is always overwritten, so a response with no match clears the previous bid.
      */
     protected fun parseBidResponse(response: JSONObject) {
-        val imp = auctionId
         var createdBid: Bid? = null
 
         try {
@@ -225,7 +224,7 @@ abstract class BiddingAd(val format: Int, data: NetworkInfo) : AgentBase(data),
                         val bids = seatBid.optJSONArray("bid") ?: continue
                         for (j in 0 until bids.length()) {
                             val bid = bids.getJSONObject(j)
-                            if (bid.optString("impid") == imp) {
+                            if (bid.optString("impid") == auctionId) {
                                 createdBid = Bid(
                                     bid,
                                     seatBid.optString("seat"),

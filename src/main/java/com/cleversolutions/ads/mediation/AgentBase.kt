@@ -46,8 +46,7 @@ abstract class AgentBase(networkInfo: NetworkInfo) : AgentInfo {
                 // Backoff grows by a fifth each time, capped at 5 min: 10000 becomes 12000, then
                 // 14400.
                 nextLoadTime = System.currentTimeMillis() + retryDelay
-                retryDelay = retryDelay.plus(retryDelay.div(5L))
-                    .coerceAtMost(5L * 60L * 1000L)
+                retryDelay = (retryDelay + retryDelay / 5L).coerceAtMost(5L * 60L * 1000L)
             }
 
             delayMillis > 0L -> {

@@ -131,7 +131,7 @@ abstract class NetworkAdapter(val net: String) {
      * another ad type such as 8 gives null.
      */
     fun getRemoteField(adType: Int, format: AdSize?, isHigh: Boolean, isMedium: Boolean): String? {
-        val prefName = when (adType) {
+        return when (adType) {
             1 -> {
                 val size = format?.height
                 if (size == null) null
@@ -144,7 +144,6 @@ abstract class NetworkAdapter(val net: String) {
             4 -> "reward_rtb"
             else -> null
         }
-        return prefName
     }
 
     /**
@@ -334,7 +333,7 @@ abstract class NetworkAdapter(val net: String) {
     fun unlockInitializeNetwork(network: String) {
         MediationCore.lockedNetworks?.remove(network)
         // Resumes only an adapter that is still in state 2, because of the guard in startInit.
-        val target = MediationCore.staticNetworks[network] as NetworkAdapter?
+        val target = MediationCore.staticNetworks[network]
         target?.startInit()
     }
     // </editor-fold>
